@@ -1,0 +1,6 @@
+package com.jallara.launcher;
+
+public interface DragScroller {
+    public void scrollLeft();
+    public void scrollRight();
+}
