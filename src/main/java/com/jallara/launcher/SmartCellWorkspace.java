@@ -238,6 +238,16 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 		requestLayout();
 	}
 
+	/**
+	 * Takes the given items out of the drawer's list and lays the rest out again.
+	 */
+	@SuppressWarnings("unchecked")
+	public void removeApps(ArrayList<IconItemInfo> apps) {
+		ArrayList<IconItemInfo> list = (ArrayList<IconItemInfo>) mAllAppsList.clone();
+		list.removeAll(apps);
+		updateDataSet(list, false);
+	}
+
 	protected View onCreateScreen() {
 		// The page is cleared right after inflating so it starts with no stale cell state.
 		SmartCellScreen child = (SmartCellScreen)mInflater.inflate(R.layout.all_apps_cell_screen, null);
@@ -245,7 +255,7 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 		return child;
 	}
 
-	private View createIconView(ViewGroup parent, IconItemInfo info) {
+	View createIconView(ViewGroup parent, IconItemInfo info) {
 		
 		TextView textView = (TextView) mInflater.inflate(R.layout.application_boxed, null, false);
 		Bitmap icon = info.getIcon(mLauncher.getIconCache());		
