@@ -45,9 +45,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	public static JallaraGLSurfaceView mGLView;
 	public JallaraAsset sptAsset;
 
-	private static final int MENU_EDIT = 1;
-	private static final int MENU_DESK_HIDE = 2;
-	private static final int MENU_DESK_SHOW = 3;
+	static final int MENU_EDIT = 1;
+	static final int MENU_DESK_HIDE = 2;
+	static final int MENU_DESK_SHOW = 3;
 
 	private static Launcher sInstance;
 

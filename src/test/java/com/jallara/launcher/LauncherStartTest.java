@@ -40,8 +40,10 @@ public class LauncherStartTest {
 
 	@Test
 	public void startShowsDesktopDrawerAndEngine() {
-		TestApps.install("com.example.mail", "com.example.mail.Inbox", "Mail");
-		TestApps.install("com.example.maps", "com.example.maps.Map", "Maps");
+		TestSupport.install("com.example.mail", "com.example.mail.Inbox", "Mail");
+		TestSupport.install("com.example.maps", "com.example.maps.Map", "Maps");
+		// One of the default workspace's apps.
+		TestSupport.install("com.android.settings", "com.android.settings.Settings", "Settings");
 
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 
@@ -52,8 +54,8 @@ public class LauncherStartTest {
 
 		assertEquals(3, launcher.getWorkspace().getChildCount());
 		assertEquals(3, ((ScreenIndicator) launcher.findViewById(R.id.screen_indicator)).getPageSize());
-		// The default workspace's apps are not installed here; its folder is.
-		assertEquals(List.of("Folder"), titles(launcher.getWorkspace()));
+		// The default workspace: its installed app and its folder; the apps not installed are left out.
+		assertEquals(List.of("Settings", "Folder"), titles(launcher.getWorkspace()));
 
 		List<String> drawer = titles(launcher.getAllAppsView());
 		for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {

@@ -6,11 +6,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Installs launchable apps through Robolectric's package manager. */
-final class TestApps {
+/** Installs launchable apps through Robolectric's package manager, and touches views. */
+final class TestSupport {
 	static ComponentName install(String packageName, String className, String label) {
 		ComponentName component = new ComponentName(packageName, className);
 		ActivityInfo activity = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -20,5 +23,19 @@ final class TestApps {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
 		return component;
+	}
+
+	private static long sDownTime;
+
+	/** Dispatches a touch at (x, y) of the view; a down starts a new gesture. */
+	static boolean touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			sDownTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(sDownTime, now, action, x, y, 0);
+		boolean handled = view.dispatchTouchEvent(event);
+		event.recycle();
+		return handled;
 	}
 }
