@@ -60,6 +60,69 @@ public class CellLayout extends ViewGroup {
 	}
 
 	/**
+	 * The cells that the children cover, by column and row.
+	 */
+	private boolean[][] findOccupiedCells() {
+		boolean[][] occupied = new boolean[CELL_COUNT_X][CELL_COUNT_Y];
+		for (int i = 0; i < getChildCount(); i++) {
+			LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+			for (int x = lp.cellX; x < Math.min(lp.cellX + lp.cellHSpan, CELL_COUNT_X); x++) {
+				for (int y = lp.cellY; y < Math.min(lp.cellY + lp.cellVSpan, CELL_COUNT_Y); y++) {
+					occupied[x][y] = true;
+				}
+			}
+		}
+		return occupied;
+	}
+
+	int countVacantCells() {
+		int count = 0;
+		for (boolean[] column : findOccupiedCells()) {
+			for (boolean cell : column) {
+				count += cell ? 0 : 1;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * The top-left cell of the first free area of spanX x spanY cells, row by row, or null when
+	 * none is free.
+	 */
+	int[] findVacantCell(int spanX, int spanY) {
+		boolean[][] occupied = findOccupiedCells();
+		for (int y = 0; y + spanY <= CELL_COUNT_Y; y++) {
+			for (int x = 0; x + spanX <= CELL_COUNT_X; x++) {
+				if (isVacant(occupied, x, y, spanX, spanY)) {
+					return new int[] { x, y };
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean isVacant(boolean[][] occupied, int cellX, int cellY, int spanX, int spanY) {
+		for (int x = cellX; x < cellX + spanX; x++) {
+			for (int y = cellY; y < cellY + spanY; y++) {
+				if (occupied[x][y]) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The cells, across and down, that an area of the given pixel size needs on this page.
+	 */
+	int[] getSpanForSize(int width, int height) {
+		int cellWidth = Math.max(1, getWidth() / CELL_COUNT_X);
+		int cellHeight = Math.max(1, getHeight() / CELL_COUNT_Y);
+		return new int[] { Math.min(CELL_COUNT_X, Math.max(1, (width + cellWidth - 1) / cellWidth)),
+				Math.min(CELL_COUNT_Y, Math.max(1, (height + cellHeight - 1) / cellHeight)) };
+	}
+
+	/**
 	 * Draws the frame over this page's bounds in its parent, on the parent's canvas. A theme that
 	 * gives no frame draws nothing.
 	 */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallara.engine.JallaraAsset;
@@ -25,6 +29,7 @@ import com.jallara.engine.JallaraGLSurfaceView;
 import com.jallara.engine.JallaraPackageManager;
 import com.jallara.engine.JallaraSoundEffect;
 import com.jallara.engine.JallaraTimerManager;
+import com.jallara.launcher.settings.LauncherSettings.Favorites;
 import com.jallara.launcher.settings.Preferences;
 
 import java.util.ArrayList;
@@ -48,6 +53,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	static final int MENU_EDIT = 1;
 	static final int MENU_DESK_HIDE = 2;
 	static final int MENU_DESK_SHOW = 3;
+	static final int MENU_ADD = 4;
+	static final int MENU_WIDGETS = 5;
+
+	static final int REQUEST_PICK_APPWIDGET = 1;
+	private static final int APPWIDGET_HOST_ID = 1024;
 
 	private static Launcher sInstance;
 
@@ -62,6 +72,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private LauncherApplication mApp;
 	private LauncherModel mModel;
 	private IconCache mIconCache;
+	private LauncherAppWidgetHost mAppWidgetHost;
+	/** The launchable apps, as last bound to the drawer. */
+	private final ArrayList<ShortcutInfo> mApps = new ArrayList<ShortcutInfo>();
 
 	/** Signals for the engine, held until its GL surface exists. */
 	final ArrayList<Integer> mPendingSignals = new ArrayList<Integer>();
@@ -109,6 +122,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mIconCache = mApp.getIconCache();
 		mApp.loadTheme();
 
+		mAppWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
 		sptAsset = JallaraAsset.getInstance(this);
 		JallaraPackageManager.getInstance(this);
 		JallaraSoundEffect.getInstance(this);
@@ -152,6 +166,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mAllAppsIndicator.setItemDrawable(mApp.getThemeDrawerIndicator());
 		mAllAppsView.setBackgroundDrawable(mApp.getThemeDrawerBackground());
 		mWorkspace.invalidate();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mAppWidgetHost.startListening();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mAppWidgetHost.stopListening();
 	}
 
 	@Override
@@ -206,6 +232,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_ADD, 0, R.string.menu_add);
+		menu.add(0, MENU_WIDGETS, 0, R.string.group_widgets);
 		menu.add(0, MENU_EDIT, 0, R.string.menu_edit);
 		menu.add(0, MENU_DESK_HIDE, 0, R.string.menu_desk_hide);
 		menu.add(0, MENU_DESK_SHOW, 0, R.string.menu_desk_show);
@@ -223,6 +251,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case MENU_ADD:
+			showAddApplications();
+			return true;
+		case MENU_WIDGETS:
+			int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+			Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+			pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+			return true;
 		case MENU_EDIT:
 			mWorkspace.getMessageHandler().sendEmptyMessage(2);
 			return true;
@@ -237,6 +274,71 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
+	 * Lets the user check launchable apps, as many as the current page has free cells, and puts
+	 * them there on OK.
+	 */
+	private void showAddApplications() {
+		final int screen = mWorkspace.getCurrentScreen();
+		final CellLayout page = (CellLayout) mWorkspace.getChildAt(screen);
+		View view = getLayoutInflater().inflate(R.layout.add_application, null);
+		final AddApplicationAdapter adapter = new AddApplicationAdapter(this, new ArrayList<ShortcutInfo>(mApps),
+				mIconCache, page.countVacantCells(), (TextView) view.findViewById(R.id.info));
+		ListView list = (ListView) view.findViewById(R.id.applictaion_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(adapter);
+		new AlertDialog.Builder(this).setView(view)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						for (Intent intent : adapter.getAddedApplicationList()) {
+							ShortcutInfo shortcut = new ShortcutInfo();
+							shortcut.intent = intent;
+							addToDesktop(shortcut, screen, page.findVacantCell(1, 1));
+						}
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_PICK_APPWIDGET || data == null) {
+			return;
+		}
+		int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+		int screen = mWorkspace.getCurrentScreen();
+		CellLayout page = (CellLayout) mWorkspace.getChildAt(screen);
+		int[] cell = null;
+		LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId);
+		if (resultCode == RESULT_OK && info != null) {
+			int[] span = page.getSpanForSize(info.minWidth, info.minHeight);
+			item.spanX = span[0];
+			item.spanY = span[1];
+			cell = page.findVacantCell(item.spanX, item.spanY);
+			if (cell == null) {
+				Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+			}
+		}
+		if (cell == null) {
+			mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+		} else {
+			addToDesktop(item, screen, cell);
+		}
+	}
+
+	/**
+	 * Puts a new item on the desktop page at the cell, and saves it.
+	 */
+	private void addToDesktop(IconItemInfo item, int screen, int[] cell) {
+		item.container = Favorites.CONTAINER_DESKTOP;
+		item.screen = screen;
+		item.cellX = cell[0];
+		item.cellY = cell[1];
+		bindDesktopItem(item);
+		mModel.addItemToDatabase(this, item);
+	}
+
+	/**
 	 * Shows the loaded items: desktop items at their cells, drawer items in the drawer.
 	 */
 	void bindItems(ArrayList<IconItemInfo> desktopItems, ArrayList<IconItemInfo> drawerItems, boolean toFirstPage) {
@@ -245,13 +347,37 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		}
 		for (IconItemInfo item : desktopItems) {
 			if (item.screen >= 0 && item.screen < mWorkspace.getChildCount()) {
-				View view = mAllAppsGrid.createIconView(null, item);
-				view.setOnClickListener(this);
-				view.setOnLongClickListener(this);
-				mWorkspace.addInScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+				bindDesktopItem(item);
+			}
+		}
+		mApps.clear();
+		for (IconItemInfo item : drawerItems) {
+			if (item instanceof ShortcutInfo) {
+				mApps.add((ShortcutInfo) item);
 			}
 		}
 		mAllAppsGrid.updateDataSet(drawerItems, toFirstPage);
+	}
+
+	/**
+	 * A widget's view long-presses by LauncherAppWidgetHostView's own rules; the others by the
+	 * view's.
+	 */
+	private void bindDesktopItem(IconItemInfo item) {
+		View view;
+		if (item instanceof LauncherAppWidgetInfo) {
+			int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
+			view = mAppWidgetHost.createView(this, appWidgetId,
+					AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId));
+			view.setTag(item);
+			view.setOnLongClickListener(this);
+			view.setLongClickable(false);
+		} else {
+			view = mAllAppsGrid.createIconView(null, item);
+			view.setOnClickListener(this);
+			view.setOnLongClickListener(this);
+		}
+		mWorkspace.addInScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.jallara.launcher;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -73,6 +75,9 @@ public class LauncherModel extends BroadcastReceiver {
 				case Favorites.ITEM_TYPE_USER_FOLDER:
 					item = new FolderInfo();
 					break;
+				case Favorites.ITEM_TYPE_APPWIDGET:
+					item = new LauncherAppWidgetInfo(c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)));
+					break;
 				default:
 					continue;
 				}
@@ -103,6 +108,26 @@ public class LauncherModel extends BroadcastReceiver {
 			drawerItems.add(app);
 		}
 		launcher.bindItems(desktopItems, drawerItems, isLaunching);
+	}
+
+	/**
+	 * Saves a new item and gives it the id of its row.
+	 */
+	void addItemToDatabase(Context context, IconItemInfo item) {
+		ContentValues values = new ContentValues();
+		values.put(Favorites.ITEM_TYPE, item.itemType);
+		values.put(Favorites.CONTAINER, item.container);
+		values.put(Favorites.SCREEN, item.screen);
+		values.put(Favorites.CELLX, item.cellX);
+		values.put(Favorites.CELLY, item.cellY);
+		values.put(Favorites.SPANX, item.spanX);
+		values.put(Favorites.SPANY, item.spanY);
+		if (item instanceof ShortcutInfo) {
+			values.put(Favorites.INTENT, ((ShortcutInfo) item).intent.toUri(0));
+		} else if (item instanceof LauncherAppWidgetInfo) {
+			values.put(Favorites.APPWIDGET_ID, ((LauncherAppWidgetInfo) item).appWidgetId);
+		}
+		item.id = ContentUris.parseId(context.getContentResolver().insert(Favorites.CONTENT_URI, values));
 	}
 
 	public void deleteItemFromDatabase(Context context, IconItemInfo item) {
