@@ -558,9 +558,8 @@ public class  JallaraPackageManager extends ContextWrapper {
         	mTextBound.left = 0;
             mTextBound.right = nLimitWidth;
         	int nResult = GetTextLinesHeight(text, nFontSize, fVspace, nLimitWidth, bMultiLine, true, nLimitLineCount);
-        	// This is the packed (lineCount << 16) | height value from GetTextLinesHeight, so the
-        	// line count ends up in the height bits of the packed return value.
-        	Height = nResult;
+        	// GetTextLinesHeight packs (lineCount << 16) | height: only the height is kept.
+        	Height = nResult & 0xFFFF;
         }
         else
         {

@@ -247,11 +247,17 @@ public class JallaraTimerManager
 			// re-align the next tick with the original period phase
 			long temp = new Date().getTime() - started;
 			// Example: started 250 ms ago with period 100. 250 % 100 = 50, so the next tick comes
-			// in 100 - 50 = 50 ms. Elapsed time ignores the initial delay. For a one-shot item,
-			// period is 0 and the modulo throws ArithmeticException, which the catch below does
-			// not cover.
+			// in 100 - 50 = 50 ms. Elapsed time ignores the initial delay. A one-shot item
+			// (period 0) only gets the rest of its delay, if it has not fired yet.
 			if ( temp == 0 )
 			temp = 1;
+			if ( period == 0 ) {
+				if ( temp < delay ) {
+					timer = new Timer();
+					timer.schedule(new UpdateCallTask(id),delay - temp);
+				}
+				return;
+			}
 			long newDelay	= temp % period;		
 			newDelay = period - newDelay;
 			

@@ -124,7 +124,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 		mAppWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
 		sptAsset = JallaraAsset.getInstance(this);
-		JallaraPackageManager.getInstance(this);
+		JallaraPackageManager.getInstance(this).changedWallpaper(Preferences.getInstance().getSelectWallpaper());
 		JallaraSoundEffect.getInstance(this);
 
 		setContentView(R.layout.launcher);

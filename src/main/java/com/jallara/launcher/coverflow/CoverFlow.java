@@ -803,7 +803,7 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 				key.pivoty = keyframe1.value.pivoty;
 				key.alpha = keyframe1.value.alpha;
 				return key;
-			} else if (i == count && pos > keyframe2.key) {
+			} else if (i == count - 1 && pos > keyframe2.key) {
 				key.x = keyframe2.value.x;
 				key.y = keyframe2.value.y;
 				key.z = keyframe2.value.z;
