@@ -57,7 +57,8 @@ public class LauncherModel extends BroadcastReceiver {
 		try {
 			while (c.moveToNext()) {
 				IconItemInfo item;
-				switch (c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE))) {
+				int itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+				switch (itemType) {
 				case Favorites.ITEM_TYPE_APPLICATION:
 					Intent intent;
 					try {
@@ -82,7 +83,7 @@ public class LauncherModel extends BroadcastReceiver {
 					continue;
 				}
 				item.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
-				item.itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+				item.itemType = itemType;
 				item.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
 				item.screen = c.getInt(c.getColumnIndexOrThrow(Favorites.SCREEN));
 				item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
