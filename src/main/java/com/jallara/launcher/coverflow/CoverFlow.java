@@ -539,6 +539,14 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 	protected void drawItemReflection(Canvas canvas, AnimKey value,
 			float weight, int dx, int dy, int cameraRotation,
 			Bitmap bmp) {
+		// The flipped, faded lower half goes into the half square just under the item, through
+		// the matrix and paint that drawItem has just set for it.
+		Bitmap reflection = CoverFlowUtil.createReflectedImage(bmp);
+		canvas.save();
+		canvas.concat(mMatrix);
+		canvas.drawBitmap(reflection, null, new Rect(0, SQUARE_WIDTH, SQUARE_WIDTH, SQUARE_WIDTH + HALF_SQUARE_WIDTH), mPaint);
+		canvas.restore();
+		reflection.recycle();
 	}
 
 	/**

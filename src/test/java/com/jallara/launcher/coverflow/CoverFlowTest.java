@@ -1,12 +1,17 @@
 package com.jallara.launcher.coverflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -36,7 +41,9 @@ public class CoverFlowTest {
 	private Uri image(String name, int width, int height) throws Exception {
 		File file = tmp.newFile(name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.RED);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return Uri.fromFile(file);
 	}
@@ -59,6 +66,44 @@ public class CoverFlowTest {
 		assertEquals(71 + 8, shown.getHeight());
 		assertEquals(ImageView.ScaleType.CENTER_INSIDE, view.getScaleType());
 		assertEquals(shown, adapter.getBitmapAt(0));
+	}
+
+	private static Bitmap draw(CoverFlow flow) {
+		Bitmap bitmap = Bitmap.createBitmap(flow.getWidth(), flow.getHeight(), Bitmap.Config.ARGB_8888);
+		flow.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void theReflectionIsDrawnUnderTheItemsOnlyWhileEnabled() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CoverFlowAdapter adapter = new CoverFlowAdapter(activity);
+		for (String name : new String[] { "a.png", "b.png", "c.png" }) {
+			adapter.addItem(image(name, 100, 100));
+		}
+		CoverFlow flow = coverFlow(adapter, CoverFlow.FlowType.ROUND);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		activity.setContentView(flow, new ViewGroup.LayoutParams(480, 480));
+		ShadowLooper.idleMainLooper();
+
+		Bitmap reflected = draw(flow);
+		flow.setReflectEnable(false);
+		Bitmap plain = draw(flow);
+		assertFalse(reflected.sameAs(plain));
+		// Every pixel that the reflection changes lies below all that is drawn without it.
+		int lowestDrawn = 0;
+		int firstChanged = Integer.MAX_VALUE;
+		for (int y = 0; y < plain.getHeight(); y++) {
+			for (int x = 0; x < plain.getWidth(); x++) {
+				if (plain.getPixel(x, y) != 0) {
+					lowestDrawn = y;
+				}
+				if (reflected.getPixel(x, y) != plain.getPixel(x, y)) {
+					firstChanged = Math.min(firstChanged, y);
+				}
+			}
+		}
+		assertTrue(firstChanged > lowestDrawn);
 	}
 
 	@Test
