@@ -343,7 +343,7 @@ public class  JallaraPackageManager extends ContextWrapper {
 			{
 				tempStr = text.substring(startIdx, i-1);
 				if(bSpaceMultiline == true) {
-					spaceIdx = startIdx+tempStr.lastIndexOf(' ');
+					spaceIdx = startIdx+text.substring(startIdx, i).lastIndexOf(' ');
 					if(spaceIdx > 0 && spaceIdx <= i) {
 						tempStr = text.substring(startIdx, spaceIdx);
 						startIdx = spaceIdx+1;

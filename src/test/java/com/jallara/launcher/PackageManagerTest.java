@@ -112,6 +112,16 @@ public class PackageManagerTest {
 		assertTrue(inked(pm.mTextBitmap, 0, 35, width, 55));
 		pm.DrawTextNew(wrapped, 0, 20, 0, 10, width, 100, 20, 0xFFFFFFFF, 0, true, 0);
 		assertTrue(inked(pm.mTextBitmap, pastFirstWord, 0, width, 25));
+
+		// DrawText breaking at spaces keeps a word that ends right at the limit on the first line,
+		// so its lines fit the height that GetTextLinesHeight gives.
+		String words = "alpha beta gamma";
+		width = (int) Math.ceil(paint.measureText("alpha beta"));
+		assertEquals((2 << 16) | 24 * 2, pm.GetTextLinesHeight(words, 20, 4, width, true, true, -1));
+		pm.LockTextBitmap(width, 100);
+		pm.DrawText(words, 0, 0, 0, 4, width, 100, 20, 0xFFFFFFFF, 0, true, 1);
+		assertTrue(inked(pm.mTextBitmap, (int) paint.measureText("alpha ") + 2, 0, width, 25));
+		assertFalse(inked(pm.mTextBitmap, 0, 52, width, 100));
 	}
 
 	@Test
