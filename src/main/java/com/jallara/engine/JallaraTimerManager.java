@@ -243,21 +243,23 @@ public class JallaraTimerManager
 		public void resume() {
 			if ( id == -1 )
 				return;		
+			// A one-shot item (period 0) gets the rest of its delay as it stood at the pause, if
+			// it had not fired yet.
+			if ( period == 0 ) {
+				if ( delay > 0 ) {
+					started = new Date().getTime();
+					timer = new Timer();
+					timer.schedule(new UpdateCallTask(id),delay);
+				}
+				return;
+			}
 			
 			// re-align the next tick with the original period phase
 			long temp = new Date().getTime() - started;
 			// Example: started 250 ms ago with period 100. 250 % 100 = 50, so the next tick comes
-			// in 100 - 50 = 50 ms. Elapsed time ignores the initial delay. A one-shot item
-			// (period 0) only gets the rest of its delay, if it has not fired yet.
+			// in 100 - 50 = 50 ms. Elapsed time ignores the initial delay.
 			if ( temp == 0 )
 			temp = 1;
-			if ( period == 0 ) {
-				if ( temp < delay ) {
-					timer = new Timer();
-					timer.schedule(new UpdateCallTask(id),delay - temp);
-				}
-				return;
-			}
 			long newDelay	= temp % period;		
 			newDelay = period - newDelay;
 			
@@ -284,6 +286,9 @@ public class JallaraTimerManager
 				timer.purge();
 				timer.cancel();
 			}
+			// a one-shot keeps the rest of its delay; zero or less once it has fired
+			if ( period == 0 )
+				delay -= new Date().getTime() - started;
 		}
 	}
 	

@@ -136,14 +136,15 @@ public class EngineServicesTest {
 		Thread.sleep(50);
 		assertEquals(0, rendersIn(200));
 
-		// A one-shot timer paused before it fires fires once after the resume.
+		// A one-shot timer paused before it fires fires once, the rest of its delay after the
+		// resume, however long the pause outlasted its delay.
 		timers.removeAllTimer();
-		EngineCalls.RENDERS.set(0);
-		timers.addTimerOnce(4, 100);
+		timers.addTimerOnce(4, 200);
+		Thread.sleep(50);
 		controller.pause();
+		assertEquals(0, rendersIn(300));
 		controller.resume();
-		Thread.sleep(300);
-		assertEquals(1, EngineCalls.RENDERS.get());
+		assertEquals(1, rendersIn(400));
 	}
 
 	@Test
