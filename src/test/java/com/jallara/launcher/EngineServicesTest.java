@@ -139,12 +139,12 @@ public class EngineServicesTest {
 		// A one-shot timer paused before it fires fires once, the rest of its delay after the
 		// resume, however long the pause outlasted its delay.
 		timers.removeAllTimer();
-		timers.addTimerOnce(4, 200);
+		timers.addTimerOnce(4, 300);
 		Thread.sleep(50);
 		controller.pause();
-		assertEquals(0, rendersIn(300));
+		assertEquals(0, rendersIn(400));
 		controller.resume();
-		assertEquals(1, rendersIn(400));
+		assertEquals(1, rendersIn(500));
 	}
 
 	@Test
