@@ -120,12 +120,15 @@ public class EngineServicesTest {
 		timers.addTimer(2, 20);
 		assertTrue(rendersIn(200) >= 3);
 		// The Launcher pauses and resumes them all, the fired one-shot timer too.
+		// A tick already under way when its Timer is cancelled still lands: each count waits for it.
 		controller.pause();
+		Thread.sleep(50);
 		assertEquals(0, rendersIn(100));
 		controller.resume();
 		assertTrue(rendersIn(200) >= 3);
 		timers.killTimer(2);
 		assertNull(timers.findTimer(2));
+		Thread.sleep(50);
 		assertEquals(0, rendersIn(100));
 
 		// The same id replaces the running timer: after the new one's first tick, nothing more.
