@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -232,7 +233,8 @@ public class  JallaraPackageManager extends ContextWrapper {
 						nSpaceIdx = i;
 					}
 					float strWidth = mTextCalcPaint.measureText(text, nStartIdx, i);
-					if(strWidth > nLayerWidth) {
+					// A character wider than the layer on its own stays alone on its line.
+					if(strWidth > nLayerWidth && i - 1 > nStartIdx) {
 						if(nSpaceIdx >= 0) {
 							// Steps the loop back so the next line starts just after the last
 							// space seen. Without a space, it steps back one character so the
@@ -495,7 +497,8 @@ public class  JallaraPackageManager extends ContextWrapper {
 					}
 
 					float strWidth = mTextDrawPaint.measureText (text, nStartIdx, i);
-					if (strWidth > nLayerWidth) {
+					// A character wider than the layer on its own stays alone on its line.
+					if (strWidth > nLayerWidth && i - 1 > nStartIdx) {
 						if(nSpaceIdx >= 0) {
 							// Resumes just after the last space, and that space is left out of the
 							// drawn line. With no space seen, the line is cut before the
@@ -637,6 +640,7 @@ public class  JallaraPackageManager extends ContextWrapper {
 	        try {
 	        	InputStream is = am.open(filename);
 				mImageBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -675,12 +679,14 @@ public class  JallaraPackageManager extends ContextWrapper {
     	
     	// theme
     	if(mfxWallpaper.id != select_wallpaper_id){
-	        if(wallpaperLoader.LoadXml(mfxWallpaper, getResources().getXml(R.anim.wallpaper_select), select_wallpaper_id )){
+	        XmlResourceParser wallpaperXml = getResources().getXml(R.anim.wallpaper_select);
+	        if(wallpaperLoader.LoadXml(mfxWallpaper, wallpaperXml, select_wallpaper_id )){
 	        	OLog.i("pm_debug", "changedWallpaper "+mfxWallpaper.name + "(%d)", mfxWallpaper.id);
 	        	if(mLauncher != null){
 	        		mLauncher.nativeSetWallpaper(getWallpaperID());
 	        	}
 	        }
+	        wallpaperXml.close();
     	}
     }
 

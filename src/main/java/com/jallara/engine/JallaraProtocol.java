@@ -368,8 +368,12 @@ public class JallaraProtocol extends ContextWrapper {
 			InputStream isText = http.getInputStream();
 			if(len >= 0)
 			{
-				byte [] bText = readBody(isText, len);
-				isText.close();
+				byte [] bText;
+				try {
+					bText = readBody(isText, len);
+				} finally {
+					isText.close();
+				}
 	            String tmpCode = new String (bText, "UTF-8");
 	            List<String> tmpList = parseMessage(tmpCode,"|");
 	            mUpdateAmcd = tmpList.get(UPGRADE_AMCD);
@@ -381,6 +385,7 @@ public class JallaraProtocol extends ContextWrapper {
 	            
 	    		return bText;
 			}
+			isText.close();
 		}
 		catch(Exception e) {
 			/* 연결이 되지 않을 경우 */
@@ -439,14 +444,18 @@ public class JallaraProtocol extends ContextWrapper {
 			InputStream isText = http.getInputStream();
 			
 			// 길이를 알 수 없는 응답은 실패로 처리
-			if(len < 0)
+			// (an empty one as well: it holds no result code)
+			if(len <= 0)
 			{
 				isText.close();
 				return "Connection Failed".getBytes();
 			}
 			
-			bError = readBody(isText, len);
-			isText.close();
+			try {
+				bError = readBody(isText, len);
+			} finally {
+				isText.close();
+			}
 			return bError;
 		}
 		catch(IOException e) {

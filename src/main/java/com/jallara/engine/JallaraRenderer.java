@@ -108,7 +108,7 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 							mGLView.native_onMultiTouchEvent(mGLView.mLock, actionMask, io.x, io.y, io.x2, io.y2);
 							mGLView.requestRender();
 
-							if (actionMask == 0 || actionMask == 1) {
+							if (actionMask == 261 || actionMask == 262) {
 								mActivity.resumeAnimations();
 							}
 						}
@@ -135,11 +135,11 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void feedInput(InputObject io) {
-		synchronized (inputQueueMutex) {
-			try {
-				inputQueue.put(io);
-			} catch (InterruptedException ex) {
-			}
+		// put waits while the queue is full, so it must not hold the mutex that processInput
+		// needs to drain it.
+		try {
+			inputQueue.put(io);
+		} catch (InterruptedException ex) {
 		}
 	}
 
@@ -267,7 +267,7 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 					int nWidth = mGLView.getWidth();
 					int nHeight = mGLView.getHeight();	
 					
-					if (mCaptureLastSceneReadArray == null) {
+					if (mCaptureLastSceneReadArray == null || mCaptureLastSceneReadArray.length != nWidth * nHeight) {
 						mCaptureLastSceneReadArray = new int[nWidth * nHeight]; 
 					}
 					

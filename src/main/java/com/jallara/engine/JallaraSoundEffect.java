@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import com.jallara.launcher.Launcher;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Process-wide holder of one SoundPool. Every load and play goes through the instance made by the
@@ -88,6 +89,11 @@ public class JallaraSoundEffect {
 			
 			sound = mSoundPool.load(afd, 1);
 			OLog.e("xqdev", "loadSound2 fd = %d afd = "+afd,sound);
+			// SoundPool keeps its own copy of the descriptor.
+			try {
+				afd.close();
+			} catch (IOException e) {
+			}
 
 		}
 		else
@@ -156,6 +162,10 @@ public class JallaraSoundEffect {
 				
 				sound = mSoundPool.load(afd, 1);
 				OLog.e("xqdev", "loadSound2 fd = %d afd = "+afd,sound);
+				try {
+					afd.close();
+				} catch (IOException e) {
+				}
 
 			}
 			else

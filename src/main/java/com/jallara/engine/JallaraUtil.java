@@ -225,7 +225,7 @@ public class  JallaraUtil
 	 
 	 
 	 /**
-	  * Returns false on any IO failure. Streams are closed only on the success path.
+	  * Returns false on any IO failure. Both streams are closed either way.
 	  */
 	 public static boolean copyFile( File file ,String szFilename)
 	 {
@@ -252,6 +252,12 @@ public class  JallaraUtil
 		   } catch (IOException e) {
 		   			e.printStackTrace();
 		   
+		   } finally {
+			   try {
+				   if (inputStream != null) inputStream.close();
+				   if (outputStream != null) outputStream.close();
+			   } catch (IOException e) {
+			   }
 		   }
 		   
 		   return bResult;
@@ -296,7 +302,8 @@ public class  JallaraUtil
 	 /**
 	  * Collects every url attribute, and the text after any element with type="url", as paths
 	  * relative to the directory of Path. With bOverLap true, duplicates are dropped. Returns null
-	  * when the file is missing. A parse error returns the entries gathered so far.
+	  * when the file is missing. A parse error returns the entries gathered so far. The file is
+	  * closed either way.
 	  */
 	 public static ArrayList<String> getFilesFromMfx( String Path, boolean bOverLap )
 	 {
@@ -394,6 +401,13 @@ public class  JallaraUtil
 				 e.printStackTrace( );
 				 
 			 }
+			 finally
+			 {
+				 try {
+					 if ( inputStream != null ) inputStream.close( );
+				 } catch( IOException e ) {
+				 }
+			 }
 		 
 		 return mList;
 		 
@@ -457,13 +471,13 @@ public class  JallaraUtil
 
 			} finally {
 										
-				// On a failed open, the channels are still null here. The resulting
-				// NullPointerException is caught and also returns false.
+				// On a failed open, the channels are still null here: only what was opened
+				// is closed.
 				try{
-					fcout.close();
-					fcin.close();
-					fos.close();
-					fis.close();								
+					if (fcout != null) fcout.close();
+					if (fcin != null) fcin.close();
+					if (fos != null) fos.close();
+					if (fis != null) fis.close();								
 				}catch( Exception e){
 					e.printStackTrace();
 					return false;

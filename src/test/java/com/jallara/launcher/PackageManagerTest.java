@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,6 +124,24 @@ public class PackageManagerTest {
 		pm.DrawText(words, 0, 0, 0, 4, width, 100, 20, 0xFFFFFFFF, 0, true, 1);
 		assertTrue(inked(pm.mTextBitmap, (int) paint.measureText("alpha ") + 2, 0, width, 25));
 		assertFalse(inked(pm.mTextBitmap, 0, 52, width, 100));
+	}
+
+	@Test
+	public void aCharacterWiderThanTheLayerStandsAloneOnItsLine() throws Exception {
+		JallaraPackageManager pm = JallaraPackageManager.getInstance(start());
+		// A layer 5 px wide holds no "W" at size 20: each one takes a line of its own. (On a
+		// thread of its own, so that a call that never ends fails the test.)
+		FutureTask<Integer> lines = new FutureTask<Integer>(() -> {
+			pm.LockTextBitmap(40, 100);
+			pm.DrawTextNew("WWW", 0, 20, 0, 4, 5, 100, 20, 0xFFFFFFFF, 0, true, 1);
+			return pm.GetTextLinesHeight("WWW", 20, 4, 5, true, true, -1);
+		});
+		Thread thread = new Thread(lines);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals((3 << 16) | 24 * 3, (int) lines.get(10, TimeUnit.SECONDS));
+		assertTrue(inked(pm.mTextBitmap, 0, 50, 40, 70));
+		assertFalse(inked(pm.mTextBitmap, 0, 75, 40, 100));
 	}
 
 	@Test

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jallara.engine.InputObject;
 import com.jallara.engine.JallaraConst;
 import com.jallara.engine.JallaraRenderer;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,9 +89,48 @@ public class RendererTest {
 			Launcher.mGLView.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 		}
 		renderer.onDrawFrame(null);
-		// No resume for the second pointer's actions.
-		assertEquals(List.of("multitouch 261 10 20 50 60", "multitouch 2 10 20 50 60", "multitouch 262 10 20 50 60"),
-				EngineCalls.CALLS);
+		// The second pointer's down and up resume the animations, its move does not.
+		String resume = "signal " + JallaraConst.SIGNAL_RESUME_ANIMATION;
+		assertEquals(List.of("multitouch 261 10 20 50 60", resume, "multitouch 2 10 20 50 60",
+				"multitouch 262 10 20 50 60", resume), EngineCalls.CALLS);
+	}
+
+	private static InputObject key() {
+		InputObject io = InputObject.obtain();
+		io.eventType = InputObject.EVENT_TYPE_KEY;
+		return io;
+	}
+
+	/** Runs the work on a daemon thread, so that a call that never ends fails the test's wait. */
+	private static Thread daemon(FutureTask<Void> work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
+	}
+
+	@Test
+	public void inputFedIntoAFullQueueWaitsForTheNextFrame() throws Exception {
+		renderer.onSurfaceCreated(null, null);
+		while (renderer.InputQueueRemainingCapacity() > 0) {
+			renderer.feedInput(key());
+		}
+		FutureTask<Void> fed = new FutureTask<Void>(() -> renderer.feedInput(key()), null);
+		Thread feeder = daemon(fed);
+		while (feeder.isAlive() && feeder.getState() != Thread.State.WAITING) {
+			Thread.sleep(5);
+		}
+		// The feeding thread waits for room: a frame drains the queue and lets it in.
+		FutureTask<Void> frame = new FutureTask<Void>(() -> renderer.onDrawFrame(null), null);
+		daemon(frame);
+		try {
+			frame.get(10, TimeUnit.SECONDS);
+			fed.get(10, TimeUnit.SECONDS);
+		} finally {
+			// The queue outlives the renderer: leave it empty for the next test.
+			feeder.interrupt();
+			renderer.clearInputQueue();
+		}
 	}
 
 	@Test
@@ -137,9 +179,19 @@ public class RendererTest {
 		renderer.SetCaptureLastScene();
 		renderer.onDrawFrame(null);
 		ShadowLooper.idleMainLooper();
-		EngineCalls.Wallpaper.sLive = false;
 		assertEquals(View.VISIBLE, coverage().getVisibility());
 		assertTrue(Launcher.mGLView.getWidth() > 0);
 		assertEquals(Launcher.mGLView.getWidth(), coverage().getDrawable().getIntrinsicWidth());
+
+		// Captured again once the surface has grown, the scene is read at the new size.
+		int width = Launcher.mGLView.getWidth() + 10;
+		int height = Launcher.mGLView.getHeight() + 10;
+		Launcher.mGLView.layout(0, 0, width, height);
+		renderer.SetCaptureLastScene();
+		renderer.onDrawFrame(null);
+		ShadowLooper.idleMainLooper();
+		EngineCalls.Wallpaper.sLive = false;
+		assertEquals(width, coverage().getDrawable().getIntrinsicWidth());
+		assertEquals(height, coverage().getDrawable().getIntrinsicHeight());
 	}
 }
