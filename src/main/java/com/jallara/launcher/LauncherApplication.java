@@ -19,7 +19,7 @@ import com.jallara.launcher.settings.Preferences;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class LauncherApplication extends Application {
 	 */
 	private final ArrayList<String> mThemeWallpapers = new ArrayList<String>();
 	/**
-	 * The single-value theme fields below are never reset by loadTheme(). If a newly loaded theme
-	 * lacks a tag, the value read for the previous theme stays in place.
+	 * The single-value theme fields below are reset by loadTheme(), so a newly loaded theme that
+	 * lacks a tag gets the default, not the value read for the previous theme.
 	 */
 	private String mThemeDeskNormalFrame;
 	private String mThemeDeskEditFrame;
@@ -176,8 +176,7 @@ public class LauncherApplication extends Application {
 		/*
 		 * Wallpaper
 		 */
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "config.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "config.xml")) {
 			XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 			pullFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullFactory.newPullParser();
@@ -202,9 +201,6 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-
-			// Only reached on success. When an exception is thrown, the stream is left open.
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,8 +208,7 @@ public class LauncherApplication extends Application {
 		/*
 		 * Icon
 		 */
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "icon.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "icon.xml")) {
 			XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 			pullFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullFactory.newPullParser();
@@ -247,7 +242,6 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -255,8 +249,7 @@ public class LauncherApplication extends Application {
 		/*
 		 * Desktop
 		 */
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "desk.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "desk.xml")) {
 			XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 			pullFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullFactory.newPullParser();
@@ -294,7 +287,6 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,8 +294,7 @@ public class LauncherApplication extends Application {
 		/*
 		 * Drawer
 		 */
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "drawer.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "drawer.xml")) {
 			XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 			pullFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullFactory.newPullParser();
@@ -347,22 +338,26 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Reloads the theme. The lists and maps are cleared first, so entries from the previous theme
-	 * never mix with the new ones. The string fields are only overwritten when the new files
-	 * contain the matching tags.
+	 * Reloads the theme. The lists, maps and string fields are cleared first, so entries from the
+	 * previous theme never mix with the new ones.
 	 */
 	public void loadTheme() {
 		mThemeIcons.clear();
 		mThemeAppIcons.clear();
 		mThemeGestureIcons.clear();
 		mThemeWallpapers.clear();
+		mThemeDeskNormalFrame = mThemeDeskEditFrame = mThemeDeskIndicator = null;
+		mThemeDeskRecycleBinBackground = mThemeDeskRecycleBin = null;
+		mThemeDeskDockBackground = mThemeDeskDockItemBackground = null;
+		mThemeDrawerBackground = mThemeDrawerIndicator = mThemeDrawerDockBackground = null;
+		mThemeDrawerDockItemBackground = mThemeDrawerSearchBackground = null;
+		mThemeDrawerSearchItemBackground = mThemeDrawerSearchButton = mThemeDrawerSearchTitle = null;
 
 		System.gc();
 		
@@ -402,10 +397,9 @@ public class LauncherApplication extends Application {
 			/*
 			 * Wallpaper
 			 */
-			try {
+			try (InputStream in = mThemeResources.getAssets().open("config.xml")) {
 				// Same parsing as the test theme, but the files come from the theme package's
 				// assets.
-				InputStream in = mThemeResources.getAssets().open("config.xml");
 				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 				pullFactory.setNamespaceAware(true);
 				XmlPullParser xpp = pullFactory.newPullParser();
@@ -426,8 +420,6 @@ public class LauncherApplication extends Application {
 					}
 					eventType = xpp.next();
 				}
-
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -435,8 +427,7 @@ public class LauncherApplication extends Application {
 			/*
 			 * Icon
 			 */
-			try {
-				InputStream in = mThemeResources.getAssets().open("icon.xml");
+			try (InputStream in = mThemeResources.getAssets().open("icon.xml")) {
 				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 				pullFactory.setNamespaceAware(true);
 				XmlPullParser xpp = pullFactory.newPullParser();
@@ -468,7 +459,6 @@ public class LauncherApplication extends Application {
 					}
 					eventType = xpp.next();
 				}
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -476,8 +466,7 @@ public class LauncherApplication extends Application {
 			/*
 			 * Desktop
 			 */
-			try {
-				InputStream in = mThemeResources.getAssets().open("desk.xml");
+			try (InputStream in = mThemeResources.getAssets().open("desk.xml")) {
 				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 				pullFactory.setNamespaceAware(true);
 				XmlPullParser xpp = pullFactory.newPullParser();
@@ -515,7 +504,6 @@ public class LauncherApplication extends Application {
 					}
 					eventType = xpp.next();
 				}
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -523,8 +511,7 @@ public class LauncherApplication extends Application {
 			/*
 			 * Drawer
 			 */
-			try {
-				InputStream in = mThemeResources.getAssets().open("drawer.xml");
+			try (InputStream in = mThemeResources.getAssets().open("drawer.xml")) {
 				XmlPullParserFactory pullFactory = XmlPullParserFactory.newInstance();
 				pullFactory.setNamespaceAware(true);
 				XmlPullParser xpp = pullFactory.newPullParser();
@@ -566,7 +553,6 @@ public class LauncherApplication extends Application {
 					}
 					eventType = xpp.next();
 				}
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -607,8 +593,8 @@ public class LauncherApplication extends Application {
 
 	/**
 	 * In test mode this loads res/drawable-hdpi/<name>.png from the theme folder. An out-of-range
-	 * index throws IndexOutOfBoundsException from that branch, because only FileNotFoundException
-	 * is caught there. In package mode any failure gives null.
+	 * index throws IndexOutOfBoundsException from that branch, because only IOException is caught
+	 * there. In package mode any failure gives null.
 	 */
 	public Drawable getThemeIcon(int index) {
 		Drawable drawable = null;
@@ -618,10 +604,10 @@ public class LauncherApplication extends Application {
 					+ mThemeIcons.get(index) + ".png";
 			try {
 				InputStream fis = new FileInputStream(iconpath);
-				// The image is decoded against this launcher's own Resources, not the theme's. The
-				// stream is not closed here.
+				// The image is decoded against this launcher's own Resources, not the theme's.
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -656,7 +642,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -683,7 +670,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -769,7 +757,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -828,7 +817,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -910,7 +900,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -943,7 +934,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -1094,7 +1086,8 @@ public class LauncherApplication extends Application {
 			try {
 				InputStream fis = new FileInputStream(iconpath);
 				drawable = Drawable.createFromResourceStream(getResources(), null, fis, null);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {

@@ -215,7 +215,7 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 
 		setScreenCount(nNewCount);
 		
-		setCurrentScreen(0);
+		if (toFirstPage) setCurrentScreen(0);
 		
 		final int n = mAllAppsList.size();		
 
@@ -351,7 +351,7 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 		    		}
 		    		
 		    		mHandler.removeMessages(ITEM_TOUCH_DOWN);
-					if(mIsLongpressEnabled) mHandler.removeMessages(LONG_PRESS);
+					mHandler.removeMessages(LONG_PRESS);
 				}
 			}
 			break;
@@ -365,6 +365,7 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 	}
 
     private void cancelEvent() {
+        mHandler.removeMessages(ITEM_TOUCH_DOWN);
         mHandler.removeMessages(LONG_PRESS);
         if (mInLongPress) {
             mInLongPress = false;

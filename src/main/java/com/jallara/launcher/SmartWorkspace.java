@@ -19,7 +19,8 @@ import mobi.intuitit.android.widget.WidgetSpace;
 
 /**
  * Workspace that zooms out to the edit view and back in through a value animation. The screen mode
- * only changes once that animation has finished.
+ * only changes once that animation has finished; without one (normal mode asked without animation,
+ * or add mode) it changes at once.
  */
 public class SmartWorkspace extends WidgetSpace implements Animation.AnimationListener{
 	private static final String TAG = "Launcher.SmartWorkspace";
@@ -287,19 +288,35 @@ public class SmartWorkspace extends WidgetSpace implements Animation.AnimationLi
 		}
 		
 		// 새로운 애니메이션 시작
+        // Each zoom starts from where the last one stood, even one stopped halfway.
         switch(nMode) {
         case SCREEN_NORMAL_MODE:        	
+        	if (!animate) {
+        		// back to full size at once
+        		clearAnimation();
+        		mCurrentZoom = 1.0f;
+        		mbZoomed = false;
+        		r.run();
+        		invalidate();
+        		break;
+        	}
         	mZoomAnimationOut.reset();
+        	mZoomAnimationOut.setStartValue(mCurrentZoom);
             mZoomAnimationOut.setFinishedTask(r);
             mZoomAnimation = mZoomAnimationOut;        
             startAnimation(mZoomAnimation);        	
         	break;
         case SCREEN_EDIT_MODE:
         	mZoomAnimationIn.reset();
+        	mZoomAnimationIn.setStartValue(mCurrentZoom);
         	mZoomAnimationIn.setFinishedTask(r);
             mZoomAnimation = mZoomAnimationIn;        
             startAnimation(mZoomAnimation);
             break;
+        default:
+        	// no zoom for the other modes: they take effect at once
+        	r.run();
+        	break;
         }
     }
 	

@@ -105,7 +105,9 @@ public class TransitionLoader {
 							
 							
 							
-							case 6 : setScaleValue(myxml, trans, currentScreen);break;
+							// Transition holds no translation, so a translation tag is read
+							// into nothing.
+							case 6 : break;
 							case 7 : setRotValue(myxml, trans, currentScreen);break;
 							case 8 : setScaleValue(myxml, trans, currentScreen);break;
 							case 9 : setPivotValue(myxml, trans, currentScreen);break;

@@ -108,6 +108,15 @@ public class DrawerTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, mGrid.getCurrentScreen());
 		assertEquals(1, ((ScreenIndicator) mLauncher.findViewById(R.id.all_apps_screen_indicator)).getPageIndex());
+
+		// With long presses off, an up-and-down move past the slop is no click either.
+		mGrid.setIsLongpressEnabled(false);
+		at = firstIcon();
+		TestSupport.touch(mGrid, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		TestSupport.touch(mGrid, MotionEvent.ACTION_MOVE, at[0], at[1] + 3 * slop);
+		TestSupport.touch(mGrid, MotionEvent.ACTION_UP, at[0], at[1]);
+		ShadowLooper.idleMainLooper(LONG_PRESS, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(mLauncher).getNextStartedActivity());
 	}
 
 	@Test

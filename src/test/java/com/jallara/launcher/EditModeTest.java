@@ -1,13 +1,16 @@
 package com.jallara.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Transformation;
 
 import com.jallara.launcher.settings.Preferences;
 
@@ -43,6 +46,35 @@ public class EditModeTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(SmartWorkspace.SCREEN_NORMAL_MODE, workspace.getScreenMode());
 		assertEquals(1f, workspace.getZoomValue(), 0.001f);
+	}
+
+	@Test
+	public void aModeChangeWithoutAZoomTakesEffectAtOnceAndAZoomStartsWhereTheLastStood() {
+		Launcher launcher = start();
+		Workspace workspace = launcher.getWorkspace();
+		// Back to normal from an edit zoom that stands halfway, at 0.89: the zoom-out starts there.
+		workspace.getMessageHandler().sendEmptyMessage(2);
+		ShadowLooper.idleMainLooper();
+		workspace.mZoomAnimationIn.applyTransformation(0.5f, new Transformation());
+		workspace.getMessageHandler().obtainMessage(1, 1, 0).sendToTarget();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1f, workspace.getZoomValue(), 0.001f);
+		workspace.mZoomAnimationOut.applyTransformation(0f, new Transformation());
+		assertEquals(0.89f, workspace.getZoomValue(), 0.001f);
+
+		// The add mode has no zoom.
+		workspace.getMessageHandler().sendEmptyMessage(3);
+		ShadowLooper.idleMainLooper();
+		assertEquals(SmartWorkspace.SCREEN_ADD_MODE, workspace.getScreenMode());
+		assertFalse(workspace.isChangingScreenMode());
+
+		// The normal mode without animation: at once, at full size, with no frame drawn between.
+		workspace.getMessageHandler().sendEmptyMessage(2);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		workspace.getMessageHandler().dispatchMessage(Message.obtain(null, 1, 0, 0));
+		assertEquals(SmartWorkspace.SCREEN_NORMAL_MODE, workspace.getScreenMode());
+		assertEquals(1f, workspace.getZoomValue(), 0.001f);
+		assertFalse(workspace.hasZoomed());
 	}
 
 	@Test

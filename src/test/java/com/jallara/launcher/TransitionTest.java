@@ -49,8 +49,8 @@ public class TransitionTest {
 		assertArrayEquals(new float[] { 0.5f, 0.5f, 0 }, current.end_scale, 0);
 		assertArrayEquals(new float[] { 0.5f, 0.5f, 0 }, current.start_pivot, 0);
 		assertArrayEquals(new float[] { 1, 1, 0 }, current.end_pivot, 0);
-		// A translation is read into the scale.
-		assertArrayEquals(new float[] { 2, 2, 2 }, t.screen[t.RIGHT].start_scale, 0);
+		// A translation leaves the scale alone.
+		assertArrayEquals(new float[] { 0, 0, 0 }, t.screen[t.RIGHT].start_scale, 0);
 		// Transition 3, after the chosen one, is not read.
 		assertTrue(t.screen[t.RIGHT].visible);
 	}
