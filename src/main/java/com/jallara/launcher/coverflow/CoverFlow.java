@@ -719,16 +719,14 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 
 	/**
 	 * Background thread that redraws every 50 ms until gravity settles, the quit flag is set or it
-	 * is interrupted. On exit it clears mGravityAnimation so a later start creates a new thread.
+	 * is interrupted. On exit it clears mGravityAnimation, if that is still this thread, so a later
+	 * start creates a new thread.
 	 */
 	private class GravityAnimation extends Thread {
-		private boolean mQuit = true;
+		private volatile boolean mQuit = true;
 
 		@Override
 		public void run() {
-			// Set on the animation thread, so the draw code sees ON_GRAVITY from the first redraw.
-			mAnimState = AnimState.ON_GRAVITY;
-
 			while (!mQuit) {
 				try {
 					if (interrupted())
@@ -750,10 +748,14 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 			}
 			
 			mQuit = true;
-			mGravityAnimation = null;
+			if (mGravityAnimation == this)
+				mGravityAnimation = null;
 		}
 
 		public void startAnimation() {
+			// Set before the thread runs, so the draw code sees ON_GRAVITY from the first redraw
+			// and a drag that follows at once is not overwritten by it.
+			mAnimState = AnimState.ON_GRAVITY;
 			mQuit = false;
 			start();
 		}

@@ -287,14 +287,17 @@ public class CoverFlowAdapter extends BaseAdapter
 				{
 					URL aURL = new URL(urlPath);
 					is = aURL.openStream(); 
-					bmp = BitmapFactory.decodeStream(is);
-					// The stream is closed only after a successful decode. An exception thrown
-					// before this line leaves it open.
-					is.close();
+					try {
+						bmp = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				}
 				else
 				{
-					bmp = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+					try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+						bmp = BitmapFactory.decodeStream(in);
+					}
 				}
 
 				if( bmp != null )
@@ -336,6 +339,8 @@ public class CoverFlowAdapter extends BaseAdapter
 						ImageLoadTask task = new ImageLoadTask(this);
 						task.execute(position);				
 					}catch(Exception e){
+						// not started: the next getView tries again
+						mLoadingStatusArray.put(position, LoadingStatus.NONE);
 					}
 				}
 				break;
@@ -395,19 +400,22 @@ public class CoverFlowAdapter extends BaseAdapter
 					try
 					{
 						URL aURL = new URL(urlPath);
-						InputStream is = aURL.openStream(); 
-						raw = BitmapFactory.decodeStream(is);
-						is.close();
+						try (InputStream is = aURL.openStream()) {
+							raw = BitmapFactory.decodeStream(is);
+						}
 					}catch (Exception e){
-						// Resetting to NONE lets the next getView for this position try the
-						// download again, instead of leaving it stuck in LOADING.
-						mLoadingStatusArray.put(position, LoadingStatus.NONE);
+						// Resetting to NONE, on the UI thread that owns the status array, lets the
+						// next getView for this position try the download again, instead of
+						// leaving it stuck in LOADING.
+						mContext.runOnUiThread(() -> mLoadingStatusArray.put(position, LoadingStatus.NONE));
 						e.printStackTrace();
 					}
 				}
 				else
 				{
-					raw = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+					try (InputStream is = mContext.getContentResolver().openInputStream(uri)) {
+						raw = BitmapFactory.decodeStream(is);
+					}
 				}
 							
 				if( raw != null )
@@ -419,7 +427,7 @@ public class CoverFlowAdapter extends BaseAdapter
 					// Only a non-null framed bitmap is published. If there is none, the status
 					// stays LOADING and no retry is made.
 					if( newBitmap != null )
-						publishProgress(position, newBitmap);
+						publishProgress(position, newBitmap, uri);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -433,6 +441,10 @@ public class CoverFlowAdapter extends BaseAdapter
 	    { 
 	    	int position = (Integer)params[0];
 	    	Bitmap bmp = (Bitmap)params[1];
+	    	// A task started before a load-type switch finds another item there: its result is
+	    	// dropped.
+	    	if (position >= mAdapter.getCount() || !params[2].equals(mAdapter.getItem(position)))
+	    		return;
 	    		    	
 	    	mLoadedImagesArray.put(position, bmp);
 			mLoadingStatusArray.put(position, LoadingStatus.LOADED);

@@ -144,6 +144,38 @@ public class CoverFlowTest {
 		assertEquals(255, flow.InterpolateAnimKey(0).alpha);
 	}
 
+	private static long gravityThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getSimpleName().equals("GravityAnimation")).count();
+	}
+
+	@Test
+	public void gravityStartedAgainWhileTheOldThreadSleepsCanStillBeStopped() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		boolean[] settled = { false };
+		CoverFlow flow = new CoverFlow(activity) {
+			@Override
+			protected boolean isGravityAnimationDone() {
+				return settled[0];
+			}
+		};
+		flow.setAdapter(new CoverFlowAdapter(activity));
+		flow.setFlowType(CoverFlow.FlowType.ROUND);
+		try {
+			flow.startGravityAnimation();
+			flow.stopGravityAnimation();
+			// The first thread still sleeps when the second starts, and ends after it.
+			flow.startGravityAnimation();
+			Thread.sleep(200);
+			assertEquals(1, gravityThreads());
+			flow.stopGravityAnimation();
+			Thread.sleep(200);
+			assertEquals(0, gravityThreads());
+		} finally {
+			settled[0] = true;
+		}
+	}
+
 	@Test
 	public void theSelectedItemIsDrawnLast() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
