@@ -136,9 +136,7 @@ public class PackageManagerTest {
 			pm.DrawTextNew("WWW", 0, 20, 0, 4, 5, 100, 20, 0xFFFFFFFF, 0, true, 1);
 			return pm.GetTextLinesHeight("WWW", 20, 4, 5, true, true, -1);
 		});
-		Thread thread = new Thread(lines);
-		thread.setDaemon(true);
-		thread.start();
+		TestSupport.daemon(lines);
 		assertEquals((3 << 16) | 24 * 3, (int) lines.get(10, TimeUnit.SECONDS));
 		assertTrue(inked(pm.mTextBitmap, 0, 50, 40, 70));
 		assertFalse(inked(pm.mTextBitmap, 0, 75, 40, 100));

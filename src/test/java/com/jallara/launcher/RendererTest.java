@@ -101,14 +101,6 @@ public class RendererTest {
 		return io;
 	}
 
-	/** Runs the work on a daemon thread, so that a call that never ends fails the test's wait. */
-	private static Thread daemon(FutureTask<Void> work) {
-		Thread thread = new Thread(work);
-		thread.setDaemon(true);
-		thread.start();
-		return thread;
-	}
-
 	@Test
 	public void inputFedIntoAFullQueueWaitsForTheNextFrame() throws Exception {
 		renderer.onSurfaceCreated(null, null);
@@ -116,13 +108,13 @@ public class RendererTest {
 			renderer.feedInput(key());
 		}
 		FutureTask<Void> fed = new FutureTask<Void>(() -> renderer.feedInput(key()), null);
-		Thread feeder = daemon(fed);
+		Thread feeder = TestSupport.daemon(fed);
 		while (feeder.isAlive() && feeder.getState() != Thread.State.WAITING) {
 			Thread.sleep(5);
 		}
 		// The feeding thread waits for room: a frame drains the queue and lets it in.
 		FutureTask<Void> frame = new FutureTask<Void>(() -> renderer.onDrawFrame(null), null);
-		daemon(frame);
+		TestSupport.daemon(frame);
 		try {
 			frame.get(10, TimeUnit.SECONDS);
 			fed.get(10, TimeUnit.SECONDS);

@@ -10,9 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.concurrent.FutureTask;
+
 import org.robolectric.RuntimeEnvironment;
 
-/** Installs launchable apps through Robolectric's package manager, and touches views. */
+/** Installs launchable apps through Robolectric's package manager, touches views, runs work on a thread. */
 final class TestSupport {
 	static ComponentName install(String packageName, String className, String label) {
 		ComponentName component = new ComponentName(packageName, className);
@@ -23,6 +25,14 @@ final class TestSupport {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
 		return component;
+	}
+
+	/** Runs the work on a daemon thread, so that a call that never ends fails the test's wait. */
+	static Thread daemon(FutureTask<?> work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
 	}
 
 	private static long sDownTime;
