@@ -167,24 +167,24 @@ public class JallaraAsset extends ContextWrapper {
 	 * Returns 1 if found and 0 if not. The file system is checked first, then the asset directory
 	 * listing. For example, "/fonts/a.ttf" becomes directory "fonts" and name "a.ttf".
 	 */
-	public final int isFileExists(String filePstt) {
+	public final int isFileExists(String filePath) {
 	    File tmpFile = null;
-	    String[] spiltStr;
+	    String[] names;
 	    
 
-	    tmpFile = new File(filePstt);
+	    tmpFile = new File(filePath);
 	    if( (tmpFile != null) && (tmpFile.exists()) ) {
 	        return 1;
 	    }
 
-	    int iDelim = filePstt.lastIndexOf('/');
+	    int iDelim = filePath.lastIndexOf('/');
 	    // Paths with no slash or only a leading one, such as "a.ttf" or "/a.ttf", return 0 without
 	    // an asset lookup.
 	    if(iDelim == -1 || iDelim == 0)
 	    	return 0;
 	    
-	    String fDir = filePstt.substring(0, iDelim);
-	    String fName = filePstt.substring(iDelim + 1);
+	    String fDir = filePath.substring(0, iDelim);
+	    String fName = filePath.substring(iDelim + 1);
 	    
 	    // Asset paths are relative, so a leading slash is dropped. fDir is non-empty here because
 	    // iDelim is greater than 0.
@@ -194,8 +194,8 @@ public class JallaraAsset extends ContextWrapper {
 	    
 	    
 	    try {	    	
-	        spiltStr = mAsset.list(fDir);
-	        for(String s : spiltStr) {	
+	        names = mAsset.list(fDir);
+	        for(String s : names) {	
 	            if(s.equals(fName)) {
 	                return 1;
 	            }
@@ -212,20 +212,20 @@ public class JallaraAsset extends ContextWrapper {
 	 * Unlike isFileExistsEx, this searches only the named package's assets and never falls back to
 	 * this package's own.
 	 */
-	public final int isFileExistsAbsolute(String filePstt, String package_name) {
+	public final int isFileExistsAbsolute(String filePath, String package_name) {
 		
-		File tmpFile = new File(filePstt);
+		File tmpFile = new File(filePath);
 		if ((tmpFile != null) && (tmpFile.exists())) {
 			return 1;
 		}
 
-		int iDelim = filePstt.lastIndexOf('/');
+		int iDelim = filePath.lastIndexOf('/');
 		if (iDelim == -1 || iDelim == 0) {
-			OLog.d("ifsunsee", "isFileExistsAbsolute Faild Path (%d) = " + filePstt , iDelim);
+			OLog.d("ifsunsee", "isFileExistsAbsolute Faild Path (%d) = " + filePath , iDelim);
 			return 0;
 		}
-		String fDir = filePstt.substring(0, iDelim);
-		String fName = filePstt.substring(iDelim + 1);
+		String fDir = filePath.substring(0, iDelim);
+		String fName = filePath.substring(iDelim + 1);
 
 		// Context of the other package
 		Context res_context = null;
@@ -244,9 +244,9 @@ public class JallaraAsset extends ContextWrapper {
 			AssetManager asset = res_context.getAssets();
 			if(asset != null) {
 				try {
-					String[] spiltStr = asset.list(fDir);
-					OLog.d("ifsunsee", "isFileExistsAbsolute Check %d " + fDir + "/", spiltStr.length);
-					for (String s : spiltStr) {
+					String[] names = asset.list(fDir);
+					OLog.d("ifsunsee", "isFileExistsAbsolute Check %d " + fDir + "/", names.length);
+					for (String s : names) {
 						OLog.d("ifsunsee", "isFileExistsAbsolute " + s +" ? " + fName);
 						if (s.equals(fName)) {
 							return 1;
@@ -269,22 +269,22 @@ public class JallaraAsset extends ContextWrapper {
 	 * Searches the file system, then the named package's assets, then this package's assets. The
 	 * first match returns 1.
 	 */
-	public final int isFileExistsEx(String filePstt, String package_name) {
+	public final int isFileExistsEx(String filePath, String package_name) {
 	    File tmpFile = null;
-	    String[] spiltStr;
+	    String[] names;
 	    
 
-	    tmpFile = new File(filePstt);
+	    tmpFile = new File(filePath);
 	    if( (tmpFile != null) && (tmpFile.exists()) ) {
 	        return 1;
 	    }
 
-	    int iDelim = filePstt.lastIndexOf('/');
+	    int iDelim = filePath.lastIndexOf('/');
 	    if(iDelim == -1 || iDelim == 0)
 	    	return 0;
 	    
-	    String fDir = filePstt.substring(0, iDelim);
-	    String fName = filePstt.substring(iDelim + 1);
+	    String fDir = filePath.substring(0, iDelim);
+	    String fName = filePath.substring(iDelim + 1);
 	    
 	    Context res_context = null;
 		try {
@@ -304,8 +304,8 @@ public class JallaraAsset extends ContextWrapper {
 			if(asset != null) {
 				try {
 			    	
-			        spiltStr = asset.list(fDir);
-			        for(String s : spiltStr) {	
+			        names = asset.list(fDir);
+			        for(String s : names) {	
 			            if(s.equals(fName)) {
 			                return 1;
 			            }
@@ -319,8 +319,8 @@ public class JallaraAsset extends ContextWrapper {
 
 		try {
 	    	
-	        spiltStr = mAsset.list(fDir);
-	        for(String s : spiltStr) {	
+	        names = mAsset.list(fDir);
+	        for(String s : names) {	
 	            if(s.equals(fName)) {
 	                return 1;
 	            }

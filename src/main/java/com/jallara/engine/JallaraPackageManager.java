@@ -55,7 +55,7 @@ public class  JallaraPackageManager extends ContextWrapper {
 	public  int    		mImageHeight;
 	public  int    		mImageBPP;
 
-    public  WallpaparLoader  wallpaperLoader;    
+    public  WallpaperLoader  wallpaperLoader;    
 	public 	MfxWallpaper mfxWallpaper;	
 	public  Paint		 mTextDrawPaint;
 	public  Paint		 mTextCalcPaint;
@@ -75,7 +75,7 @@ public class  JallaraPackageManager extends ContextWrapper {
 		mImageWidth = 0;
 		mImageHeight = 0;
 		mImageBPP = 0;
-        wallpaperLoader = new WallpaparLoader();
+        wallpaperLoader = new WallpaperLoader();
     	mfxWallpaper = new MfxWallpaper();
 		
 		
@@ -114,14 +114,14 @@ public class  JallaraPackageManager extends ContextWrapper {
     	OLog.i("pm_debug", "executePackageForIntent + "+fromIntent);
 
         // Starts only the first matching activity, and shows toast 5 if starting it fails.
-        List<ResolveInfo> mAppsList = mPackageManager.queryIntentActivities(fromIntent, 0);
+        List<ResolveInfo> appsList = mPackageManager.queryIntentActivities(fromIntent, 0);
 	    
-	    if(mAppsList != null && mAppsList.size() > 0) { 
+	    if(appsList != null && appsList.size() > 0) { 
 	    	
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             try {
-	            intent.setComponent(new ComponentName(mAppsList.get(0).activityInfo.packageName, mAppsList.get(0).activityInfo.name));
+	            intent.setComponent(new ComponentName(appsList.get(0).activityInfo.packageName, appsList.get(0).activityInfo.name));
 	    		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 	    		startActivity(intent);
             }
@@ -763,7 +763,7 @@ public class  JallaraPackageManager extends ContextWrapper {
     	mfxWallpaper.id = 0;
     }
     
- 	public class WallpaparLoader {
+ 	public class WallpaperLoader {
 		List<String> tagListAll = Arrays.asList("main", "wallpaper");
 	    String currentTag;
 	    
@@ -816,21 +816,21 @@ public class  JallaraPackageManager extends ContextWrapper {
 		}
 		
 		public MfxWallpaper ParserMfxWallpaper(XmlPullParser parser){
-			MfxWallpaper mfxWallpapar = new MfxWallpaper();
+			MfxWallpaper wallpaper = new MfxWallpaper();
 	    	for(int i=0;i < parser.getAttributeCount();i++){
 	    		currentTag = parser.getAttributeName(i);
 				if (currentTag.equals("id")){
 					currentTag = parser.getAttributeValue(i);
 					// A non-numeric id throws here. LoadXml catches that and returns false.
 					int id = Integer.valueOf(currentTag);
-		        	mfxWallpapar.id = id;
+		        	wallpaper.id = id;
 				}
 				else if (currentTag.equals("name")){
 					currentTag = parser.getAttributeValue(i);
-					mfxWallpapar.name = currentTag;
+					wallpaper.name = currentTag;
 				}
 	    	}
-			return mfxWallpapar;
+			return wallpaper;
 		}
     }
     

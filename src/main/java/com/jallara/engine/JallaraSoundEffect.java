@@ -98,14 +98,14 @@ public class JallaraSoundEffect {
 		}
 		else
 		{			
-			File imageFile = new File(szPath);
+			File soundFile = new File(szPath);
 
-			if( imageFile.exists() == false )
+			if( soundFile.exists() == false )
 			{
 				OLog.e("xqdev", "loadSound not exist "+szPath);
 				return sound;
 			}
-			else if( imageFile.isFile() == false  )
+			else if( soundFile.isFile() == false  )
 			{
 				OLog.e("xqdev", "loadSound not file "+szPath);
 				return sound;
@@ -170,15 +170,15 @@ public class JallaraSoundEffect {
 			}
 			else
 			{			
-				File imageFile = new File(szPath);
+				File soundFile = new File(szPath);
 
 				// Unlike loadSound, a missing or non-regular file only logs here and then falls
 				// through to return -1.
-				if( imageFile.exists() == false )
+				if( soundFile.exists() == false )
 				{
 					OLog.e("xqdev", "loadSound not exist "+szPath);
 				}
-				else if( imageFile.isFile() == false  )
+				else if( soundFile.isFile() == false  )
 				{
 					OLog.e("xqdev", "loadSound not file "+szPath);
 					

@@ -255,12 +255,12 @@ public class JallaraTimerManager
 			}
 			
 			// re-align the next tick with the original period phase
-			long temp = new Date().getTime() - started;
+			long elapsed = new Date().getTime() - started;
 			// Example: started 250 ms ago with period 100. 250 % 100 = 50, so the next tick comes
 			// in 100 - 50 = 50 ms. Elapsed time ignores the initial delay.
-			if ( temp == 0 )
-			temp = 1;
-			long newDelay	= temp % period;		
+			if ( elapsed == 0 )
+			elapsed = 1;
+			long newDelay	= elapsed % period;		
 			newDelay = period - newDelay;
 			
 			if ( newDelay<0 )
@@ -312,8 +312,8 @@ public class JallaraTimerManager
 		 */
 		public void run() 
 		{	
-			if ( Launcher.getInstance() != null && Launcher.getInstance().GetGLSurfaveView() != null )
-				Launcher.getInstance().GetGLSurfaveView().requestRender();
+			if ( Launcher.getInstance() != null && Launcher.getInstance().GetGLSurfaceView() != null )
+				Launcher.getInstance().GetGLSurfaceView().requestRender();
 
 		}	
 

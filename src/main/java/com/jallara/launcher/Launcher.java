@@ -455,7 +455,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		return mModel;
 	}
 
-	public JallaraGLSurfaceView GetGLSurfaveView() {
+	public JallaraGLSurfaceView GetGLSurfaceView() {
 		return mGLView;
 	}
 
