@@ -147,8 +147,7 @@ public class JallaraAsset extends ContextWrapper {
 	 */
 	public final int ResGetFd(InputStream is)
 	{
-		int fd = ((AssetManager.AssetInputStream)(is)).getAssetInt();
-		return fd;
+		return ((AssetManager.AssetInputStream)(is)).getAssetInt();
 	}
 	/**
 	 * is must not be null. A close failure is only printed.

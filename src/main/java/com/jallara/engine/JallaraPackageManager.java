@@ -157,7 +157,6 @@ public class  JallaraPackageManager extends ContextWrapper {
 			int returnCharIdx = text.lastIndexOf('\n');
 			for(int i=1; i<=text.length(); i++)
 			{
-				text.substring(newlinedIdx, i);
 				// Resets the measured span when the index reaches the last newline, so the next
 				// line starts just past it.
 				if(i == returnCharIdx+1 && i != text.length()) {
@@ -200,9 +199,7 @@ public class  JallaraPackageManager extends ContextWrapper {
 		// Packs width into the high 16 bits and height into the low 16 bits. Example: width 120
 		// and height 30 give (120 << 16) | 30 = 0x0078001E. A width above 32767 turns the result
 		// negative, and a height above 65535 runs into the width bits.
-		int retValue = (Width<<16) | Height;
-
-		return retValue;
+		return (Width<<16) | Height;
 	}
 
 	// Returns the line count and total height packed as (lineCount << 16) | height
@@ -250,13 +247,11 @@ public class  JallaraPackageManager extends ContextWrapper {
 					}
 				}
 			}
-			Height *= (float)nLineCount;
+			Height *= nLineCount;
 		}
 		// Packs the line count into the high 16 bits and the height into the low 16 bits. Example:
 		// a 20 px font, a spacing of 4 and 3 lines give 24 * 3 = 72, returned as (3 << 16) | 72.
-		int retValue = (nLineCount<<16) | (int)Height;
-
-		return retValue;
+		return (nLineCount<<16) | (int)Height;
 	}
 	
     public void DrawText(String text, float x, float y, float offsetX, float vSpace, int width, int height, int fontSize, int color, 
@@ -578,9 +573,7 @@ public class  JallaraPackageManager extends ContextWrapper {
         Width = mTextBound.right - mTextBound.left;
 
 		// Uses the same packing as GetTextSize: (Width << 16) | Height.
-		int retValue = (Width<<16) | Height;
-
-		return retValue;
+		return (Width<<16) | Height;
 	}
 
 	public byte[] GetTextBitmapBuffer() {

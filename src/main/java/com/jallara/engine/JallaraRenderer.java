@@ -55,27 +55,25 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 	}
 
 	private void processInput() {
-		ArrayBlockingQueue<InputObject> iQueue;
 		InputObject io;
 
 		synchronized (inputQueueMutex) {
-			iQueue = inputQueue;
-			while (!iQueue.isEmpty()) {
+			while (!inputQueue.isEmpty()) {
 				try {
-					io = iQueue.take();
-					if (io.eventType == 1) {
-					} else if (io.eventType == 2) {
+					io = inputQueue.take();
+					if (io.eventType == InputObject.EVENT_TYPE_KEY) {
+					} else if (io.eventType == InputObject.EVENT_TYPE_TOUCH) {
 						// 0: down, 1: up, 2: move
 						int actionMask = 0;
 
 						switch (io.action) {
-						case 5:
+						case InputObject.ACTION_TOUCH_UP:
 							actionMask = 1;
 							break;
-						case 3:
+						case InputObject.ACTION_TOUCH_DOWN:
 							actionMask = 0;
 							break;
-						case 4:
+						case InputObject.ACTION_TOUCH_MOVE:
 							actionMask = 2;
 							break;
 						}
@@ -88,18 +86,18 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 								mActivity.resumeAnimations();
 							}
 						}
-					} else if (io.eventType == 3) {
+					} else if (io.eventType == InputObject.EVENT_TYPE_MULTI_TOUCH) {
 						// 261: 두번째 포인터 down, 262: 두번째 포인터 up, 2: move
 						int actionMask = 0;
 
 						switch (io.action) {
-						case 5:
+						case InputObject.ACTION_TOUCH_UP:
 							actionMask = 262;
 							break;
-						case 3:
+						case InputObject.ACTION_TOUCH_DOWN:
 							actionMask = 261;
 							break;
-						case 4:
+						case InputObject.ACTION_TOUCH_MOVE:
 							actionMask = 2;
 							break;
 						}

@@ -70,16 +70,16 @@ public class JallaraSoundEffect {
 		
 		if (szPath.charAt(0) == '*')
 		{
-			String temp = szPath.replace("*/", "");
+			String assetPath = szPath.replace("*/", "");
 			// This handles a '*' prefix without the slash. Every '*' in the name is removed, not
 			// only the first.
-			if (temp.charAt(0) == '*')
-				temp = temp.replace("*", "");
+			if (assetPath.charAt(0) == '*')
+				assetPath = assetPath.replace("*", "");
 
 			if ( mContext.sptAsset == null )
 				return sound;
 
-			afd = mContext.sptAsset.openFd(temp);
+			afd = mContext.sptAsset.openFd(assetPath);
 			
 			if ( afd == null ) 
 			{
@@ -146,14 +146,14 @@ public class JallaraSoundEffect {
 			
 			if (szPath.charAt(0) == '*')
 			{
-				String temp = szPath.replace("*/", "");
-				if (temp.charAt(0) == '*')
-					temp = temp.replace("*", "");
+				String assetPath = szPath.replace("*/", "");
+				if (assetPath.charAt(0) == '*')
+					assetPath = assetPath.replace("*", "");
 
 				if ( mContext.sptAsset == null )
 					return sound;
 
-				afd = mContext.sptAsset.openFdEx(temp,pkgName);
+				afd = mContext.sptAsset.openFdEx(assetPath,pkgName);
 				if ( afd == null ) 
 				{
 					OLog.e("xqdev", "loadSound2 afd = null");

@@ -207,8 +207,7 @@ public class  JallaraUtil
 	 public static String getFileExtention( String strName)
 	 {
 		 int mid = strName.lastIndexOf(".");
-		 String ext = strName.substring(mid+1,strName.length());
-		 return ext;
+		 return strName.substring(mid+1,strName.length());
 		 
 	 }
 	 
@@ -218,8 +217,7 @@ public class  JallaraUtil
 	 public static String getFilename( String strName)
 	 {
 		 int mid = strName.lastIndexOf("/");
-		 String ext = strName.substring(mid+1,strName.length());
-		 return ext;
+		 return strName.substring(mid+1,strName.length());
 		 
 	 }
 	 
@@ -229,16 +227,16 @@ public class  JallaraUtil
 	  */
 	 public static boolean copyFile( File file ,String szFilename)
 	 {
-		 File mFile = null;
+		 File targetFile = null;
 		 boolean bResult = false;
-		 mFile = new File(szFilename);
+		 targetFile = new File(szFilename);
 		 FileInputStream inputStream		= null;
 		 FileOutputStream outputStream 	= null;
 		 
 		   try {
 			   
 			   	inputStream = new FileInputStream(file);
-			   	outputStream = new FileOutputStream(mFile);
+			   	outputStream = new FileOutputStream(targetFile);
 			   	streamFile(inputStream,outputStream);
 
 				inputStream.close();
@@ -308,7 +306,7 @@ public class  JallaraUtil
 	 public static ArrayList<String> getFilesFromMfx( String Path, boolean bOverLap )
 	 {
 		 FileInputStream inputStream									= null;
-		 ArrayList<String> mList 	= null;
+		 ArrayList<String> paths 	= null;
 		 XmlPullParser	parser 											= null;
 
 		 String strUrl			= "";
@@ -318,7 +316,7 @@ public class  JallaraUtil
 		 idx = Path.lastIndexOf("/");
 		 aPath = Path.substring(0 , idx + 1);
 
-		 mList = new ArrayList<String>( );
+		 paths = new ArrayList<String>( );
 		 
 		 try{
 				
@@ -348,12 +346,12 @@ public class  JallaraUtil
 								Path = aPath+strUrl;	// 프로젝트가 있는 경로 리턴하자 
 								if ( bOverLap == true )
 								{
-									if( mList.contains( Path ) == false ){
-										mList.add( Path );
+									if( paths.contains( Path ) == false ){
+										paths.add( Path );
 									}
 								}else
 								{
-										mList.add( Path );
+										paths.add( Path );
 								}
 							}
 
@@ -367,12 +365,12 @@ public class  JallaraUtil
 									Path = aPath+parser.getText();	// 프로젝트가 있는 경로 리턴하자 
 									if ( bOverLap == true )
 									{
-										if( mList.contains( Path ) == false ){
-											mList.add( Path );
+										if( paths.contains( Path ) == false ){
+											paths.add( Path );
 										}
 									}else
 									{
-										mList.add( Path );
+										paths.add( Path );
 									}
 							}
 						}
@@ -389,7 +387,7 @@ public class  JallaraUtil
 					return null;
 				}
 
-				return mList;
+				return paths;
 
 			 }
 			 catch( FileNotFoundException e )
@@ -409,7 +407,7 @@ public class  JallaraUtil
 				 }
 			 }
 		 
-		 return mList;
+		 return paths;
 		 
 	 }
 	 
@@ -423,7 +421,7 @@ public class  JallaraUtil
 				return 0;
 		 for ( int i=0; i<filelist.size(); i++){ 
 			
-			if ( filelist.get(i).toString().contains("*") == true )
+			if ( filelist.get(i).contains("*") == true )
 				continue;
 			
 			File file = new File(filelist.get(i)); 
@@ -452,13 +450,13 @@ public class  JallaraUtil
 		
 		for ( int i=0; i<filelist.size(); i++)
 		{ 
-			 String mId = filelist.get(i).toString();
-				if( mId.contains("*") == true )
+			 String path = filelist.get(i);
+				if( path.contains("*") == true )
 					continue;
 
 			 try {
-				 fis = new FileInputStream(mId);
-				 fos = new FileOutputStream( dPath + "/" + mId.substring(mId.lastIndexOf("/") + 1, mId.length())); 
+				 fis = new FileInputStream(path);
+				 fos = new FileOutputStream( dPath + "/" + path.substring(path.lastIndexOf("/") + 1, path.length())); 
 				 
 				 fcin = fis.getChannel();
 				 fcout = fos.getChannel();
