@@ -226,7 +226,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		if (mAllAppsView.getVisibility() == View.VISIBLE) {
 			mAllAppsView.setVisibility(View.GONE);
 		} else {
-			mWorkspace.getMessageHandler().obtainMessage(1, 1, 0).sendToTarget();
+			mWorkspace.getMessageHandler().obtainMessage(Workspace.SCREEN_NORMAL_MODE, 1, 0).sendToTarget();
 		}
 	}
 
@@ -261,7 +261,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
 			return true;
 		case MENU_EDIT:
-			mWorkspace.getMessageHandler().sendEmptyMessage(2);
+			mWorkspace.getMessageHandler().sendEmptyMessage(Workspace.SCREEN_EDIT_MODE);
 			return true;
 		case MENU_DESK_HIDE:
 		case MENU_DESK_SHOW:

@@ -30,7 +30,7 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mWorkspace.isDeskVisShowMode()
-                && !mWorkspace.isScreenMode(2)) {
+                && !mWorkspace.isScreenMode(Workspace.SCREEN_EDIT_MODE)) {
             if (mHasPerformedLongPress) {
                 mHasPerformedLongPress = false;
             } else {

@@ -59,20 +59,20 @@ public class SmartWorkspace extends WidgetSpace implements Animation.AnimationLi
 	private OnUpdateZoomAnimation mOnUpdateAnimation;
 	
 	/**
-	 * Message codes 1, 2 and 3 map to normal, edit and add modes. For normal and add, arg1 set to
+	 * Each message code is the screen mode it asks for: normal, edit or add. For normal and add, arg1 set to
 	 * 1 means animate; edit mode is always animated.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			synchronized (this) {
 				switch (msg.what) {
-				case 1:
+				case SCREEN_NORMAL_MODE:
 					setScreenMode(SCREEN_NORMAL_MODE, msg.arg1 == 1);
 					break;
-				case 2:
+				case SCREEN_EDIT_MODE:
 					setScreenMode(SCREEN_EDIT_MODE, true);
 					break;
-				case 3:
+				case SCREEN_ADD_MODE:
 					setScreenMode(SCREEN_ADD_MODE, msg.arg1 == 1);
 					break;
 					
@@ -86,9 +86,9 @@ public class SmartWorkspace extends WidgetSpace implements Animation.AnimationLi
 	private Drawable mNormalOutlineFrameDrawable;
 	private Drawable mEditOutlineFrameDrawable;
 	
-	public void setDrawableAlpha(int i) {
-		if (mDrawableAlpha != i) {
-			mDrawableAlpha = i;
+	public void setDrawableAlpha(int alpha) {
+		if (mDrawableAlpha != alpha) {
+			mDrawableAlpha = alpha;
 			if (mNormalOutlineFrameDrawable != null) {
 				mNormalOutlineFrameDrawable.setAlpha(mDrawableAlpha);
 			}
@@ -107,9 +107,9 @@ public class SmartWorkspace extends WidgetSpace implements Animation.AnimationLi
 		private String mName;
 		private boolean mbPlaying = false;
 
-		public ZoomAnimation(float fromAlpha, float toAlpha) {
-			mStartValue = fromAlpha;
-			mEndValue = toAlpha;
+		public ZoomAnimation(float fromZoom, float toZoom) {
+			mStartValue = fromZoom;
+			mEndValue = toZoom;
 		}
 		
 		/**
@@ -194,10 +194,10 @@ public class SmartWorkspace extends WidgetSpace implements Animation.AnimationLi
         post(new Runnable() {			
 			@Override
 			public void run() {
-				Rect rectgle= new Rect();
+				Rect frame= new Rect();
 				Window window= ((Launcher)getContext()).getWindow();
-				window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-				INDICATOR_AREA = rectgle.top;
+				window.getDecorView().getWindowVisibleDisplayFrame(frame);
+				INDICATOR_AREA = frame.top;
 			}
 		});
         

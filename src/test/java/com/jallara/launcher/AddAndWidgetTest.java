@@ -177,7 +177,7 @@ public class AddAndWidgetTest {
 		// The long press took the rest of the gesture.
 		assertTrue(widget.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0)));
 
-		launcher.getWorkspace().getMessageHandler().sendEmptyMessage(2);
+		launcher.getWorkspace().getMessageHandler().sendEmptyMessage(Workspace.SCREEN_EDIT_MODE);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertTrue(widget.onInterceptTouchEvent(down));
 		launcher.onBackPressed();

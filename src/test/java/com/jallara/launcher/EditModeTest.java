@@ -53,10 +53,10 @@ public class EditModeTest {
 		Launcher launcher = start();
 		Workspace workspace = launcher.getWorkspace();
 		// Back to normal from an edit zoom that stands halfway, at 0.89: the zoom-out starts there.
-		workspace.getMessageHandler().sendEmptyMessage(2);
+		workspace.getMessageHandler().sendEmptyMessage(Workspace.SCREEN_EDIT_MODE);
 		ShadowLooper.idleMainLooper();
 		workspace.mZoomAnimationIn.applyTransformation(0.5f, new Transformation());
-		workspace.getMessageHandler().obtainMessage(1, 1, 0).sendToTarget();
+		workspace.getMessageHandler().obtainMessage(Workspace.SCREEN_NORMAL_MODE, 1, 0).sendToTarget();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1f, workspace.getZoomValue(), 0.001f);
 		workspace.mZoomAnimationOut.applyTransformation(0f, new Transformation());
@@ -69,7 +69,7 @@ public class EditModeTest {
 		assertFalse(workspace.isChangingScreenMode());
 
 		// The normal mode without animation: at once, at full size, with no frame drawn between.
-		workspace.getMessageHandler().sendEmptyMessage(2);
+		workspace.getMessageHandler().sendEmptyMessage(Workspace.SCREEN_EDIT_MODE);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		workspace.getMessageHandler().dispatchMessage(Message.obtain(null, 1, 0, 0));
 		assertEquals(SmartWorkspace.SCREEN_NORMAL_MODE, workspace.getScreenMode());
