@@ -32,7 +32,7 @@ public class TransitionLoader {
 	 * Fills trans from the transition element whose id attribute equals select_transition_id.
 	 * trans.id is set even when no element matches, and the result is then still true.
 	 */
-	public boolean LoadXml(Transition trans, XmlPullParser myxml, int select_transition_id)
+	public boolean LoadXml(Transition trans, XmlPullParser parser, int select_transition_id)
 	{
 		boolean ret = true;
 		int currentTagIdx = -1;
@@ -46,13 +46,13 @@ public class TransitionLoader {
 			
 			// Only start tags do any work. currentTagIdx keeps its last value when a tag name is
 			// not in tagListAll, so an unknown tag is handled like the previous known tag.
-			while((evtType=myxml.next()) != XmlPullParser.END_DOCUMENT)
+			while((evtType=parser.next()) != XmlPullParser.END_DOCUMENT)
 			{
 				switch(evtType)
 				{
 					case XmlPullParser.START_TAG:
 						//1. 태그 이름 저장
-						currentTag = myxml.getName();
+						currentTag = parser.getName();
 
 						//2. 태그 인덱스 판독
 						for(int idx = 0 ; idx < tagListAll.size() ; idx++)
@@ -78,7 +78,7 @@ public class TransitionLoader {
 							{
 								// A transition whose id does not match is skipped, and its child
 								// tags are ignored because bFoundSelectTransition stays false.
-								if(setTransitionID(myxml, trans, select_transition_id) == false)
+								if(setTransitionID(parser, trans, select_transition_id) == false)
 									continue;
 								else
 									bFoundSelectTransition = true;
@@ -94,13 +94,13 @@ public class TransitionLoader {
 							{
 									
 							case 3 : currentScreen = trans.LEFT; 
-							setScreenAttribute(myxml, trans, currentScreen);
+							setScreenAttribute(parser, trans, currentScreen);
 							break;
 							case 4 : currentScreen = trans.CURRENT; 
-							setScreenAttribute(myxml, trans, currentScreen);
+							setScreenAttribute(parser, trans, currentScreen);
 							break;
 							case 5 : currentScreen = trans.RIGHT; 
-							setScreenAttribute(myxml, trans, currentScreen);
+							setScreenAttribute(parser, trans, currentScreen);
 							break;
 							
 							
@@ -108,9 +108,9 @@ public class TransitionLoader {
 							// Transition holds no translation, so a translation tag is read
 							// into nothing.
 							case 6 : break;
-							case 7 : setRotValue(myxml, trans, currentScreen);break;
-							case 8 : setScaleValue(myxml, trans, currentScreen);break;
-							case 9 : setPivotValue(myxml, trans, currentScreen);break;
+							case 7 : setRotValue(parser, trans, currentScreen);break;
+							case 8 : setScaleValue(parser, trans, currentScreen);break;
+							case 9 : setPivotValue(parser, trans, currentScreen);break;
 								
 
 
@@ -134,19 +134,19 @@ public class TransitionLoader {
 	}
 
 	
-	public boolean setTransitionID(XmlPullParser myxml, Transition transition, int select_id)
+	public boolean setTransitionID(XmlPullParser parser, Transition transition, int select_id)
 	{
 		int idx = 0;
 
 
 		// Only the first "id" attribute is checked. A tag without one never matches, and a
 		// non-numeric id throws NumberFormatException.
-		while(idx < myxml.getAttributeCount())
+		while(idx < parser.getAttributeCount())
 		{
-			currentTag = myxml.getAttributeName(idx);
+			currentTag = parser.getAttributeName(idx);
 			if(currentTag.equals("id"))
 			{
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				int xml_id = Integer.valueOf(currentTag);
 				if(xml_id == select_id)
 					return true;
@@ -161,7 +161,7 @@ public class TransitionLoader {
 		return false;
 	}
 	
-	public boolean setScreenAttribute(XmlPullParser myxml, Transition transition, int screenIdx)
+	public boolean setScreenAttribute(XmlPullParser parser, Transition transition, int screenIdx)
 	{
 		boolean ret = true;
 		int idx = 0;
@@ -169,15 +169,15 @@ public class TransitionLoader {
 
 		// Returns after the first "fadeout" or "visible" attribute, so any later attribute on the
 		// same tag is not read. visible is forced to true before each attribute is checked.
-		while(idx < myxml.getAttributeCount())
+		while(idx < parser.getAttributeCount())
 		{
 			transition.screen[screenIdx].visible = true;
 			
-			String attName = myxml.getAttributeName(idx);
+			String attName = parser.getAttributeName(idx);
 			
 			if(attName.equals("fadeout"))
 			{
-				String value = myxml.getAttributeValue(idx);
+				String value = parser.getAttributeValue(idx);
 				transition.screen[screenIdx].fadeout = Integer.valueOf(value);
 				
 				return ret;
@@ -185,7 +185,7 @@ public class TransitionLoader {
 			else
 			if(attName.equals("visible"))
 			{
-				String value = myxml.getAttributeValue(idx);
+				String value = parser.getAttributeValue(idx);
 				transition.screen[screenIdx].visible = Boolean.valueOf(value);
 				
 				return ret;
@@ -199,23 +199,23 @@ public class TransitionLoader {
 	}
 	
 	
-	public void setRotValue(XmlPullParser myxml, Transition transition, int screenIdx)
+	public void setRotValue(XmlPullParser parser, Transition transition, int screenIdx)
 	{
 		int idx = 0;
 		
 		// "from" and "to" may appear in either order, and each fills a separate three-element
 		// array.
-		while(idx < myxml.getAttributeCount())
+		while(idx < parser.getAttributeCount())
 		{
-			currentTag = myxml.getAttributeName(idx);
+			currentTag = parser.getAttributeName(idx);
 			
 			if(currentTag.equals("from")) {
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				setRotStartValue(currentTag, transition, screenIdx);
 			}
 			else
 			if(currentTag.equals("to"))	{
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				setRotEndValue(currentTag, transition, screenIdx);
 			}
 			
@@ -269,21 +269,21 @@ public class TransitionLoader {
 	
 	
 	
-	public void setScaleValue(XmlPullParser myxml, Transition transition, int screenIdx)
+	public void setScaleValue(XmlPullParser parser, Transition transition, int screenIdx)
 	{
 		int idx = 0;
 		
-		while(idx < myxml.getAttributeCount())
+		while(idx < parser.getAttributeCount())
 		{
-			currentTag = myxml.getAttributeName(idx);
+			currentTag = parser.getAttributeName(idx);
 			
 			if(currentTag.equals("from")) {
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				setScaleStartValue(currentTag, transition, screenIdx);
 			}
 			else
 			if(currentTag.equals("to"))	{
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				setScaleEndValue(currentTag, transition, screenIdx);
 			}
 			
@@ -327,21 +327,21 @@ public class TransitionLoader {
 	}
 	
 	
-	public void setPivotValue(XmlPullParser myxml, Transition transition, int screenIdx)
+	public void setPivotValue(XmlPullParser parser, Transition transition, int screenIdx)
 	{
 		int idx = 0;
 		
-		while(idx < myxml.getAttributeCount())
+		while(idx < parser.getAttributeCount())
 		{
-			currentTag = myxml.getAttributeName(idx);
+			currentTag = parser.getAttributeName(idx);
 			
 			if(currentTag.equals("from")) {
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				setPivotStartValue(currentTag, transition, screenIdx);
 			}
 			else
 			if(currentTag.equals("to"))	{
-				currentTag = myxml.getAttributeValue(idx);
+				currentTag = parser.getAttributeValue(idx);
 				setPivotEndValue(currentTag, transition, screenIdx);
 			}
 			
