@@ -195,8 +195,7 @@ public class LauncherApplication extends Application {
 						if (Integer.parseInt(version) > 1)
 							break;
 					} else if (tagName.equalsIgnoreCase("wallpaper-item")) {
-						String img = xpp.getAttributeValue(null, "img");
-						mThemeWallpapers.add(img);
+						mThemeWallpapers.add(xpp.getAttributeValue(null, "img"));
 					}
 				}
 				eventType = xpp.next();
@@ -223,21 +222,20 @@ public class LauncherApplication extends Application {
 						if (Integer.parseInt(version) > 1)
 							break;
 					} else if (tagName.equalsIgnoreCase("iconlist-item")) {
-						String img = xpp.getAttributeValue(null, "img");
-						mThemeIcons.add(img);
+						mThemeIcons.add(xpp.getAttributeValue(null, "img"));
 					} else if (tagName.equalsIgnoreCase("gestureicon-item")) {
 						String gesture = xpp.getAttributeValue(null, "gesture");
 						String drawable = xpp.getAttributeValue(null, "drawable");
 						mThemeGestureIcons.put(gesture, drawable);
 					} else if (tagName.equalsIgnoreCase("appicon-item")) {
-						String packaegname = xpp.getAttributeValue(null, "packagename");
+						String packageName = xpp.getAttributeValue(null, "packagename");
 						String activityname = xpp.getAttributeValue(null, "activityname");
 						String img = xpp.getAttributeValue(null, "img");
 						// The ComponentName constructor rejects a null package or activity, so an
 						// entry missing either attribute ends parsing of this file through the
 						// catch below.
-						ComponentName ComponentName = new ComponentName(packaegname, activityname);
-						mThemeAppIcons.put(ComponentName, img);
+						ComponentName component = new ComponentName(packageName, activityname);
+						mThemeAppIcons.put(component, img);
 					}
 				}
 				eventType = xpp.next();
@@ -264,25 +262,18 @@ public class LauncherApplication extends Application {
 						if (Integer.parseInt(version) > 1)
 							break;
 					} else if (tagName.equalsIgnoreCase("frame")) {
-						String normal = xpp.getAttributeValue(null, "normal");
-						String edit = xpp.getAttributeValue(null, "edit");
-						mThemeDeskNormalFrame = normal;
-						mThemeDeskEditFrame = edit;
+						mThemeDeskNormalFrame = xpp.getAttributeValue(null, "normal");
+						mThemeDeskEditFrame = xpp.getAttributeValue(null, "edit");
 					} else if (tagName.equalsIgnoreCase("indicator")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDeskIndicator = drawable;
+						mThemeDeskIndicator = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("dock-background")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDeskDockBackground = drawable;
+						mThemeDeskDockBackground = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("dock-itembackground")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDeskDockItemBackground = drawable;
+						mThemeDeskDockItemBackground = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("recyclebin-background")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDeskRecycleBinBackground = drawable;
+						mThemeDeskRecycleBinBackground = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("recyclebin-item")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDeskRecycleBin = drawable;
+						mThemeDeskRecycleBin = xpp.getAttributeValue(null, "drawable");
 					}
 				}
 				eventType = xpp.next();
@@ -311,29 +302,21 @@ public class LauncherApplication extends Application {
 						if (Integer.parseInt(version) > 1)
 							break;
 					} else if (tagName.equalsIgnoreCase("background")) {
-						String img = xpp.getAttributeValue(null, "img");
-						mThemeDrawerBackground = img;
+						mThemeDrawerBackground = xpp.getAttributeValue(null, "img");
 					} else if (tagName.equalsIgnoreCase("search-background")) {
-						String img = xpp.getAttributeValue(null, "img");
-						mThemeDrawerSearchBackground = img;
+						mThemeDrawerSearchBackground = xpp.getAttributeValue(null, "img");
 					} else if (tagName.equalsIgnoreCase("search-itembackground")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDrawerSearchItemBackground = drawable;
+						mThemeDrawerSearchItemBackground = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("search-title")) {
-						String color = xpp.getAttributeValue(null, "color");
-						mThemeDrawerSearchTitle = color;
+						mThemeDrawerSearchTitle = xpp.getAttributeValue(null, "color");
 					} else if (tagName.equalsIgnoreCase("search-button")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDrawerSearchButton = drawable;
+						mThemeDrawerSearchButton = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("indicator")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDrawerIndicator = drawable;
+						mThemeDrawerIndicator = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("dock-background")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDrawerDockBackground = drawable;
+						mThemeDrawerDockBackground = xpp.getAttributeValue(null, "drawable");
 					} else if (tagName.equalsIgnoreCase("dock-itembackground")) {
-						String drawable = xpp.getAttributeValue(null, "drawable");
-						mThemeDrawerDockItemBackground = drawable;
+						mThemeDrawerDockItemBackground = xpp.getAttributeValue(null, "drawable");
 					}
 				}
 				eventType = xpp.next();
@@ -414,8 +397,7 @@ public class LauncherApplication extends Application {
 							if (Integer.parseInt(version) > 1)
 								break;
 						} else if (tagName.equalsIgnoreCase("wallpaper-item")) {
-							String img = xpp.getAttributeValue(null, "img");
-							mThemeWallpapers.add(img);
+							mThemeWallpapers.add(xpp.getAttributeValue(null, "img"));
 						}
 					}
 					eventType = xpp.next();
@@ -442,19 +424,18 @@ public class LauncherApplication extends Application {
 							if (Integer.parseInt(version) > 1)
 								break;
 						} else if (tagName.equalsIgnoreCase("iconlist-item")) {
-							String img = xpp.getAttributeValue(null, "img");
-							mThemeIcons.add(img);
+							mThemeIcons.add(xpp.getAttributeValue(null, "img"));
 						} else if (tagName.equalsIgnoreCase("gestureicon-item")) {
 							String gesture = xpp.getAttributeValue(null, "gesture");
 							String drawable = xpp.getAttributeValue(null, "drawable");
 							mThemeGestureIcons.put(gesture, drawable);
 						} else if (tagName.equalsIgnoreCase("appicon-item")) {
-							String packaegname = xpp.getAttributeValue(null, "packagename");
+							String packageName = xpp.getAttributeValue(null, "packagename");
 							String activityname = xpp.getAttributeValue(null, "activityname");
 							String img = xpp.getAttributeValue(null, "img");
-							ComponentName ComponentName = new ComponentName(packaegname,
+							ComponentName component = new ComponentName(packageName,
 									activityname);
-							mThemeAppIcons.put(ComponentName, img);
+							mThemeAppIcons.put(component, img);
 						}
 					}
 					eventType = xpp.next();
@@ -481,25 +462,18 @@ public class LauncherApplication extends Application {
 							if (Integer.parseInt(version) > 1)
 								break;
 						} else if (tagName.equalsIgnoreCase("frame")) {
-							String normal = xpp.getAttributeValue(null, "normal");
-							String edit = xpp.getAttributeValue(null, "edit");
-							mThemeDeskNormalFrame = normal;
-							mThemeDeskEditFrame = edit;
+							mThemeDeskNormalFrame = xpp.getAttributeValue(null, "normal");
+							mThemeDeskEditFrame = xpp.getAttributeValue(null, "edit");
 						} else if (tagName.equalsIgnoreCase("indicator")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDeskIndicator = drawable;
+							mThemeDeskIndicator = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("dock-background")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDeskDockBackground = drawable;
+							mThemeDeskDockBackground = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("dock-itembackground")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDeskDockItemBackground = drawable;
+							mThemeDeskDockItemBackground = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("recyclebin-background")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDeskRecycleBinBackground = drawable;
+							mThemeDeskRecycleBinBackground = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("recyclebin-item")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDeskRecycleBin = drawable;
+							mThemeDeskRecycleBin = xpp.getAttributeValue(null, "drawable");
 						}
 					}
 					eventType = xpp.next();
@@ -526,29 +500,21 @@ public class LauncherApplication extends Application {
 							if (Integer.parseInt(version) > 1)
 								break;
 						} else if (tagName.equalsIgnoreCase("background")) {
-							String img = xpp.getAttributeValue(null, "img");
-							mThemeDrawerBackground = img;
+							mThemeDrawerBackground = xpp.getAttributeValue(null, "img");
 						} else if (tagName.equalsIgnoreCase("search-background")) {
-							String img = xpp.getAttributeValue(null, "img");
-							mThemeDrawerSearchBackground = img;
+							mThemeDrawerSearchBackground = xpp.getAttributeValue(null, "img");
 						} else if (tagName.equalsIgnoreCase("search-itembackground")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDrawerSearchItemBackground = drawable;
+							mThemeDrawerSearchItemBackground = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("search-title")) {
-							String color = xpp.getAttributeValue(null, "color");
-							mThemeDrawerSearchTitle = color;
+							mThemeDrawerSearchTitle = xpp.getAttributeValue(null, "color");
 						} else if (tagName.equalsIgnoreCase("search-button")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDrawerSearchButton = drawable;
+							mThemeDrawerSearchButton = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("indicator")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDrawerIndicator = drawable;
+							mThemeDrawerIndicator = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("dock-background")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDrawerDockBackground = drawable;
+							mThemeDrawerDockBackground = xpp.getAttributeValue(null, "drawable");
 						} else if (tagName.equalsIgnoreCase("dock-itembackground")) {
-							String drawable = xpp.getAttributeValue(null, "drawable");
-							mThemeDrawerDockItemBackground = drawable;
+							mThemeDrawerDockItemBackground = xpp.getAttributeValue(null, "drawable");
 						}
 					}
 					eventType = xpp.next();
