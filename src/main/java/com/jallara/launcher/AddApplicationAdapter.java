@@ -137,7 +137,7 @@ public class AddApplicationAdapter extends BaseAdapter implements AdapterView.On
 
 
         holder.mAppCheckedView.setChecked(!checked);
-        mCheckedAppList[position] = !checked ? true : false;
+        mCheckedAppList[position] = !checked;
 
         updateApplicationAdded();
     }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.jallara.launcher.settings.LauncherSettings.Favorites;
+
 import java.util.ArrayList;
 
 /**
@@ -31,9 +33,9 @@ class FolderInfo extends IconItemInfo {
     @Override
     public void executeAction(EditAction action, View view, Launcher parent) {
         switch (action.getId()) {
-            case -1:
+            case EditAction.ACTION_REMOVE:
                 // remove from AllApps list or desktop
-                if (this.container == -200L) {
+                if (this.container == Favorites.CONTAINER_DRAWER) {
                     ArrayList<IconItemInfo> lst = new ArrayList<IconItemInfo>();
                     lst.add(this);
                     parent.getAllAppsView().removeApps(lst);

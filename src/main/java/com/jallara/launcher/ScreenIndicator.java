@@ -43,8 +43,8 @@ public class ScreenIndicator extends View {
     public ScreenIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScreenIndicator);
-        mNormalModeTopMargin = a.getDimensionPixelSize(0, 23);
-        mEditModeTopMargin = a.getDimensionPixelSize(1, 101);
+        mNormalModeTopMargin = a.getDimensionPixelSize(R.styleable.ScreenIndicator_NormalModeMargin, 23);
+        mEditModeTopMargin = a.getDimensionPixelSize(R.styleable.ScreenIndicator_EditModeMargin, 101);
         a.recycle();
         init();
     }
@@ -115,12 +115,9 @@ public class ScreenIndicator extends View {
             super.onDraw(canvas);
 
             if (mIndicator != null && !mIndicatorRect.isEmpty()) {
-                float drawX = mDrawX;
-                float drawY = 0.0f;
-
                 Rect rc = mIndicatorRect;
-                float x = drawX;
-                float y = drawY;
+                float x = mDrawX;
+                float y = 0.0f;
                 int py = (int) (y + 0.5f);
                 for (int i = 0; i < mPageCount; i++) {
 
