@@ -436,7 +436,7 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 			case ON_STABLE:
 				// force stable items
 				if (getSelectedView() != child)
-					value.rx = 85;
+					value.rx = STABLE_ROTATION;
 				break;
 			case ON_GRAVITY:
 				// modify rotation to simulate gravity motion
@@ -455,8 +455,8 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 					newRot = curRot + (delta * 0.75f) + 4;
 
 					// Capped at STABLE_ROTATION (85) unless the key frame itself asks for more.
-					if (newRot > 85) {
-						newRot = 85;
+					if (newRot > STABLE_ROTATION) {
+						newRot = STABLE_ROTATION;
 						if (value.rx > newRot)
 							newRot = value.rx;
 					}
@@ -467,8 +467,7 @@ public class CoverFlow extends Gallery implements AdapterView.OnItemSelectedList
 			case ON_DRAGGING:
 			case ON_FLING:
 				// generate partial anim-key
-				float newRot = curRot * 0.55f + value.rx * 0.45f;
-				value.rx = newRot;
+				value.rx = curRot * 0.55f + value.rx * 0.45f;
 				break;
 			}
 		}

@@ -21,19 +21,19 @@ public class CoverFlowUtil {
         int height = bm.getHeight();
         final int DST_BORDER = 4;
         final int DST_SIZE = 142;
-        int IMAGE_BORDER;
+        int imageBorder;
 
         // scale the border to the larger side
         if( width > height ) {
             // The int cast truncates, so a side under 142 px gives a border of 0 to 3 px.
-            IMAGE_BORDER = (int)(DST_BORDER / (DST_SIZE /(float)width));
+            imageBorder = (int)(DST_BORDER / (DST_SIZE /(float)width));
         }
         else {
-            IMAGE_BORDER = (int)(DST_BORDER / (DST_SIZE /(float)height));
+            imageBorder = (int)(DST_BORDER / (DST_SIZE /(float)height));
         }
 
-        int widthWithBorder = width + (IMAGE_BORDER* 2);
-        int heightWithBorder = height + (IMAGE_BORDER* 2);
+        int widthWithBorder = width + (imageBorder* 2);
+        int heightWithBorder = height + (imageBorder* 2);
 
         Bitmap bitmapWithBorder = Bitmap.createBitmap(widthWithBorder, heightWithBorder, Bitmap.Config.ARGB_8888);
 
@@ -49,7 +49,7 @@ public class CoverFlowUtil {
         canvas.drawRect(0, 0, widthWithBorder, heightWithBorder, p);
 
         // draw bitmap
-        canvas.drawBitmap(bm, IMAGE_BORDER, IMAGE_BORDER, null);
+        canvas.drawBitmap(bm, imageBorder, imageBorder, null);
 
         return bitmapWithBorder;
     }
@@ -66,8 +66,8 @@ public class CoverFlowUtil {
 		
 		Matrix matrix = new Matrix();  
     	matrix.preScale(1, -1);  
-    	Bitmap reflectionBitmap = Bitmap.createBitmap(resBitmap, 0, (int) bmpHeight/2,  
-                bmpWidth, (int) bmpHeight/2, matrix, false);  
+    	Bitmap reflectionBitmap = Bitmap.createBitmap(resBitmap, 0, bmpHeight/2,  
+                bmpWidth, bmpHeight/2, matrix, false);  
   
 		Canvas canvas = new Canvas(reflectionBitmap); 
 		
