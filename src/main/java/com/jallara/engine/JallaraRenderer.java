@@ -24,7 +24,7 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public Handler getHandler() {
-		return mMyHandler;
+		return mHandler;
 	}
 
 	public void setLock(boolean lock) {
@@ -33,7 +33,7 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 
 	/** 프레임 딜레이 타임을 20ms보다 작게 하지 않음 */
 	private int mnFrameDelay = 20;
-	private Handler mMyHandler = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 		}
