@@ -59,8 +59,8 @@ public class SmartWorkspace extends WidgetSpace implements Animation.AnimationLi
 	private OnUpdateZoomAnimation mOnUpdateAnimation;
 	
 	/**
-	 * Each message code is the screen mode it asks for: normal, edit or add. For normal and add, arg1 set to
-	 * 1 means animate; edit mode is always animated.
+	 * Each message code is the screen mode it asks for: normal, edit or add. For normal and add,
+	 * arg1 set to 1 means animate; edit mode is always animated.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
